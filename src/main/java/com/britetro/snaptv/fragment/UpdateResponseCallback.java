@@ -1,0 +1,72 @@
+package com.britetro.snaptv.fragment;
+
+import android.app.AlertDialog;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.Response;
+import com.bm.portal.tv.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class UpdateResponseCallback implements Response.Listener<String> {
+
+    final UserSettingsFragment fragment;
+
+    UpdateResponseCallback(UserSettingsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onResponse(String response) {
+
+        if (response != null) {
+
+            try {
+                JSONObject jsonObject1 = new JSONObject(response);
+
+
+                if (jsonObject1.optString("status").equals("success")) {
+                    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(fragment.getContext());
+                    View dialogView = fragment.getLayoutInflater().inflate(R.layout.dialog_message, null);
+                    Button yes_btn = dialogView.findViewById(R.id.yes_button);
+                    Button cancel_btn = dialogView.findViewById(R.id.cancel_button);
+                    TextView title = dialogView.findViewById(R.id.dialog_title);
+                    TextView message = dialogView.findViewById(R.id.dialog_text);
+
+
+                    yes_btn.setText(fragment.getResources().getString(R.string.update));
+
+                    message.setText(fragment.getResources().getString(R.string.update_message));
+
+                    title.setText(fragment.getResources().getString(R.string.update_message_title));
+
+                    dialogBuilder.setView(dialogView);
+                    final AlertDialog alertDialog = dialogBuilder.create();
+                    alertDialog.show();
+
+
+                    yes_btn.setOnClickListener(new UpdateClickListener(this, alertDialog, jsonObject1));
+
+                    cancel_btn.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            alertDialog.dismiss();
+                        }
+                    });
+                } else {
+                    Toast.makeText(fragment.getContext(), jsonObject1.optString("message"), Toast.LENGTH_LONG).show();
+                }
+
+            } catch (JSONException e) {
+                Log.e("TAG", e.getMessage());
+                e.printStackTrace();
+            }
+
+        }
+    }
+}

@@ -36,17 +36,30 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.c.a.a.g.f_2;
-import c.c.a.a.j.u;
-import c.c.a.a.l.g_2;
-import c.c.a.a.m.n;
-import c.c.a.a.m.v;
-
 import com.bm.portal.tv.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.RenderersFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
+import com.google.android.exoplayer2.offline.DownloadHelper;
+import com.google.android.exoplayer2.offline.DownloadRequest;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.ErrorMessageProvider;
+import com.google.android.exoplayer2.util.Util;
 import com.britetro.snaptv.QuickPlayerApp;
 import com.britetro.snaptv.adapter.LiveAdapter;
 import com.britetro.snaptv.adapter.LiveCatAdapter;
@@ -63,6 +76,8 @@ import com.britetro.snaptv.utils.AppUtils;
 import com.britetro.snaptv.utils.StreamUrls;
 import com.britetro.snaptv.utils.TrackUtils;
 import com.britetro.snaptv.viewmodel.ViewModelFactory;
+
+import dagger.android.AndroidInjection;
 
 import java.net.CookieHandler;
 import java.net.CookieManager;
@@ -139,10 +154,10 @@ public class LiveActivity extends BaseActivity {
     String digitBuffer = "";
     boolean initialFlag = true;
     private ChannelStateViewModel channelStateViewModel;
-    private u mediaSource;
-    private g_2
+    private MediaSource mediaSource;
+    private DefaultTrackSelector
             trackSelector;
-    private g_2.c_2
+    private DefaultTrackSelector.Parameters
             trackSelectorParameters;
     private boolean trackSelectionPending;
     /**
@@ -156,9 +171,9 @@ public class LiveActivity extends BaseActivity {
      */
     private Runnable channelSelectRunnable;
     private int digitTimerTicks;
-    private c.c.a.a.ba player;
+    private SimpleExoPlayer player;
     private GestureDetector gestureDetector;
-    n.a_2
+    DataSource.Factory
             dataSourceFactory;
     private Handler handler = new Handler();
 
@@ -217,7 +232,7 @@ public class LiveActivity extends BaseActivity {
             // Must run before trackSelector is nulled below, or the current track choices are
             // lost.
             saveTrackSelectionParameters();
-            player.x();
+            player.release();
             player = null;
             mediaSource = null;
             trackSelector = null;
@@ -260,18 +275,18 @@ public class LiveActivity extends BaseActivity {
         channelsRV.smoothScrollToPosition(selectedChannelIndex);
     }
 
-    private u buildMediaSource(Uri uri) {
-        c.c.a.a.i.u cache = ((QuickPlayerApp) getApplication())
+    private MediaSource buildMediaSource(Uri uri) {
+        DownloadRequest cache = ((QuickPlayerApp) getApplication())
                 .getDownloadTracker()
                 .getDownloadRequest(uri);
         // A download request stored for this URI takes precedence over building a streaming
         // source.
         if (cache != null) {
-            return c.c.a.a.i.n.a(cache, dataSourceFactory);
+            return DownloadHelper.createMediaSource(cache, dataSourceFactory);
         }
 
         // content type: 0 DASH, 1 SmoothStreaming, 2 HLS, 3 other
-        int res = c.c.a.a.n.O.a(uri);
+        int res = Util.inferContentType(uri);
         switch (res) {
             case 1:
                 return new SsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
@@ -280,7 +295,7 @@ public class LiveActivity extends BaseActivity {
             case 2:
                 return new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
             case 3:
-                return new c.c.a.a.j.x.a_2(dataSourceFactory).a(uri);
+                return new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
             default:
                 throw new IllegalStateException("Unsupported type: " + res);
         }
@@ -469,29 +484,29 @@ public class LiveActivity extends BaseActivity {
             // The stream path ends in the stream id plus ".ts". For example, id 123 gives
             // "123.ts".
             Uri streamUrl = Uri.parse(StreamUrls.getStreamUrl("live", channel.getStreamId().toString() + ".ts"));
-            dataSourceFactory = new v(
+            dataSourceFactory = new DefaultDataSourceFactory(
                     this,
-                    c.c.a.a.n.O.a(this, "snaptv"));
-            c.c.a.a.l.c_2.c_3 trackSelectionFactory = new c.c.a.a.l.c_2.c_3();
-            c.c.a.a.Y renderersFactory = ((QuickPlayerApp) getApplication())
+                    Util.getUserAgent(this, "snaptv"));
+            AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
+            RenderersFactory renderersFactory = ((QuickPlayerApp) getApplication())
                     .buildRenderersFactory(true);
 
-            trackSelector = new g_2(trackSelectionFactory);
+            trackSelector = new DefaultTrackSelector(trackSelectionFactory);
             // Reapplies the parameters captured by saveTrackSelectionParameters, so track choices
             // carry over from the previous channel.
-            trackSelector.a(trackSelectorParameters);
-            player = c.c.a.a.y.a(this, renderersFactory, trackSelector);
-            player.a(new PlayerEventListener());
-            player.b(true);
+            trackSelector.setParameters(trackSelectorParameters);
+            player = new SimpleExoPlayer.Builder(this, renderersFactory).setTrackSelector(trackSelector).build();
+            player.addListener(new PlayerEventListener());
+            player.setPlayWhenReady(true);
             playerView.setPlayer(player);
             playerView.setUseController(false);
             playerView.setErrorMessageProvider(new PlaybackErrorMessageProvider());
             playerView.setKeepScreenOn(true);
             playerView.setResizeMode(3);
-            player.c(1);
+            player.setRepeatMode(1);
             mediaSource = buildMediaSource(streamUrl);
 
-            player.a(mediaSource);
+            player.prepare(mediaSource);
             updateTrackButton();
         }
     }
@@ -709,17 +724,17 @@ public class LiveActivity extends BaseActivity {
         // The group label comes from the selected category index, not from the channel's own
         // category id.
         mChannelGroup.setText(categoryAdapter.getCategory(selectedCategoryIndex).getName());
-        String imageUrl = channelAdapter.getChannel(position).getIcon();
-        c.b.a.f.e_2 options = new c.b.a.f.e_2()
-                .b()
-                .b(R.drawable.app_logo)
-                .a(R.drawable.app_logo)
-                .b();
+        String imageUrl = channelAdapter.getChannel(position).getImage();
+        RequestOptions options = new RequestOptions()
+                .centerCrop()
+                .placeholder(R.drawable.app_logo)
+                .error(R.drawable.app_logo)
+                .centerCrop();
 
-        c.b.a.k<Drawable> requestBuilder = c.b.a.c_2.b(getApplicationContext())
-                .a(imageUrl);
-        requestBuilder.a(options);
-        requestBuilder.a(mChannelImage);
+        RequestBuilder<Drawable> requestBuilder = Glide.with(getApplicationContext())
+                .load(imageUrl);
+        requestBuilder.apply(options);
+        requestBuilder.into(mChannelImage);
 
         channelDetailsLayout.setVisibility(View.VISIBLE);
         loadEpg(channelAdapter.getChannel(position).getStreamId().toString());
@@ -794,6 +809,7 @@ public class LiveActivity extends BaseActivity {
 
             @Override
             public boolean onQueryTextChange(String newText) {
+                channelAdapter.getFilter().filter(newText);
                 return true;
             }
         });
@@ -814,7 +830,7 @@ public class LiveActivity extends BaseActivity {
             trackSelectionPending = true;
             TrackUtils.showSelectionDialog(
                     trackSelector,
-                    dialogInterface -> trackSelectionPending = false).a(e(), null);
+                    dialogInterface -> trackSelectionPending = false).show(getSupportFragmentManager(), null);
         }
     }
 
@@ -1150,7 +1166,7 @@ public class LiveActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live);
-        d.a.a_2.a(this);
+        AndroidInjection.inject(this);
         ButterKnife.bind(this);
         apiService = RetrofitClient.getRetrofit().create(ApiService.class);
         // Sets the default only when it is not already this manager, so repeated onCreate calls
@@ -1168,9 +1184,9 @@ public class LiveActivity extends BaseActivity {
         } catch (Exception e) {
 
         }
-        trackSelectorParameters = new g_2
-                .d_2()
-                .a();
+        trackSelectorParameters = new DefaultTrackSelector
+                .ParametersBuilder()
+                .build();
         channelsViewModel = ViewModelProviders.of(this, viewModelFactory).get(ChannelViewModel.class);
         categoryViewModel = ViewModelProviders.of(this, viewModelFactory).get(CategoryViewModel.class);
         channelStateViewModel = ViewModelProviders.of(this, viewModelFactory).get(ChannelStateViewModel.class);
@@ -1234,9 +1250,9 @@ public class LiveActivity extends BaseActivity {
         // Runs only when this value is above 23, matching onStop below. Because onPause uses the
         // opposite test (<= 23), exactly one of onPause and onStop releases the player on a given
         // device.
-        if (c.c.a.a.n.O.a > 23) {
+        if (Util.SDK_INT > 23) {
             if (playerView != null) {
-                playerView.c();
+                playerView.onResume();
             }
         }
     }
@@ -1246,9 +1262,9 @@ public class LiveActivity extends BaseActivity {
         super.onPause();
         // This is the complement of the test in onStart and onStop. For a value of 23 or less the
         // player is released here. Above 23 it survives onPause and is released in onStop.
-        if (c.c.a.a.n.O.a <= 23) {
+        if (Util.SDK_INT <= 23) {
             if (playerView != null) {
-                playerView.b();
+                playerView.onPause();
             }
             releasePlayer();
         }
@@ -1258,9 +1274,9 @@ public class LiveActivity extends BaseActivity {
     public void onStop() {
         super.onStop();
         // Same threshold as onStart, so onStart and onStop work as a pair on devices above 23.
-        if (c.c.a.a.n.O.a > 23) {
+        if (Util.SDK_INT > 23) {
             if (playerView != null) {
-                playerView.b();
+                playerView.onPause();
             }
             releasePlayer();
         }
@@ -1273,61 +1289,61 @@ public class LiveActivity extends BaseActivity {
 
     private void saveTrackSelectionParameters() {
         if (trackSelector != null) {
-            trackSelectorParameters = trackSelector.d();
+            trackSelectorParameters = trackSelector.getParameters();
         }
     }
 
     private class PlayerEventListener
-            implements c.c.a.a.Q.b_2 {
+            implements Player.EventListener {
 
         @Override
-        public void a(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             // Reevaluates the track button on every state callback, since the available tracks
             // change as the stream loads.
             updateTrackButton();
         }
 
         @Override
-        public void b(int repeatMode) {
-            if (player.e() != null) {
-                player.y();
+        public void onRepeatModeChanged(int repeatMode) {
+            if (player.getPlayerError() != null) {
+                player.retry();
             }
         }
 
         @Override
-        public void a(c.c.a.a.w error) {
-            player.y();
+        public void onPlayerError(ExoPlaybackException error) {
+            player.retry();
         }
     }
 
-    private class PlaybackErrorMessageProvider implements c.c.a.a.n.m<c.c.a.a.w> {
+    private class PlaybackErrorMessageProvider implements ErrorMessageProvider<ExoPlaybackException> {
 
         @Override
-        public Pair<Integer, String> a(c.c.a.a.w e) {
+        public Pair<Integer, String> getErrorMessage(ExoPlaybackException e) {
             // The generic message is kept unless the cause matches the decoder checks below.
             String errorString = getString(R.string.error_generic);
-            if (e.a == 1) {
-                Exception cause = e.a();
-                if (cause instanceof c.c.a.a.g.b_2.a_2) {
-                    c.c.a.a.g.b_2.a_2 decoderInitializationException =
-                            (c.c.a.a.g.b_2.a_2) cause;
-                    if (decoderInitializationException.c_4 == null) {
-                        if (decoderInitializationException.getCause() instanceof f_2.b_2) {
+            if (e.type == ExoPlaybackException.TYPE_RENDERER) {
+                Exception cause = e.getRendererException();
+                if (cause instanceof MediaCodecRenderer.DecoderInitializationException) {
+                    MediaCodecRenderer.DecoderInitializationException decoderInitializationException =
+                            (MediaCodecRenderer.DecoderInitializationException) cause;
+                    if (decoderInitializationException.codecInfo == null) {
+                        if (decoderInitializationException.getCause() instanceof MediaCodecUtil.DecoderQueryException) {
                             errorString = getString(R.string.error_querying_decoders);
-                        } else if (decoderInitializationException.b) {
+                        } else if (decoderInitializationException.secureDecoderRequired) {
                             errorString =
                                     getString(
                                             R.string.error_no_secure_decoder,
-                                            decoderInitializationException.a);
+                                            decoderInitializationException.mimeType);
                         } else {
                             errorString =
-                                    getString(R.string.error_no_decoder, decoderInitializationException.a);
+                                    getString(R.string.error_no_decoder, decoderInitializationException.mimeType);
                         }
                     } else {
                         errorString =
                                 getString(
                                         R.string.error_instantiating_decoder,
-                                        decoderInitializationException.c_4);
+                                        decoderInitializationException.codecInfo.name);
                     }
                 }
             }

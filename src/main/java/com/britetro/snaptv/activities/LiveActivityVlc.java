@@ -41,15 +41,15 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.britetro.snaptv.adapter.LiveAdapter;
 import com.britetro.snaptv.adapter.LiveCatAdapter;
-import com.britetro.snaptv.factory.ViewModelFactory;
+import com.britetro.snaptv.viewmodel.ViewModelFactory;
 import com.britetro.snaptv.model.Category;
 import com.britetro.snaptv.model.Channel;
 import com.britetro.snaptv.model.ChannelState;
 import com.britetro.snaptv.network.ApiService;
 import com.britetro.snaptv.network.RetrofitClient;
-import com.britetro.snaptv.database.states.ChannelStateViewModel;
-import com.britetro.snaptv.database.channels.ChannelViewModel;
-import com.britetro.snaptv.database.categories.CategoryViewModel;
+import com.britetro.snaptv.database.state.ChannelStateViewModel;
+import com.britetro.snaptv.database.channel.ChannelViewModel;
+import com.britetro.snaptv.database.category.CategoryViewModel;
 import com.britetro.snaptv.utils.AppUtils;
 import com.britetro.snaptv.utils.StreamUrls;
 
@@ -226,7 +226,7 @@ public class LiveActivityVlc extends BaseActivity {
         categoryViewModel.loadCategories();
         categoryViewModel.getCategories().observe(this, categories -> {
             if (categories != null) {
-                categoryAdapter.submitList(categories);
+                categoryAdapter.setCategories(categories);
                 // Loading is hidden only once more than one category has arrived.
                 if (categories.size() > 1) {
                     isReady=true;
@@ -277,7 +277,7 @@ public class LiveActivityVlc extends BaseActivity {
             channelStates.add(new ChannelState(tempList.get(i).getId(), i, true,
                     tempList.get(i).isLocked(),2));
 		}
-        channelStateViewModel.saveAll(channelStates);
+        channelStateViewModel.insertStates(channelStates);
         // Copies the saved position and lock back onto the categories before they are written to
         // the database.
         for (ChannelState channelState : channelStates)
@@ -287,7 +287,7 @@ public class LiveActivityVlc extends BaseActivity {
                     category.setPosition(channelState.getPosition());
                     category.setLocked(channelState.isLocked());
                 }
-        categoryViewModel.updateAll(tempList);
+        categoryViewModel.updateCategories(tempList);
     }
 
     /**
@@ -397,14 +397,14 @@ public class LiveActivityVlc extends BaseActivity {
     }
 
     private void updateCategory(Category category) {
-        categoryViewModel.update(category);
+        categoryViewModel.updateCategory(category);
         // Category states are keyed by category id and tagged 2. Channel states use 1.
-        channelStateViewModel.save(new ChannelState(category.getId(),category.getPosition(),true, category.isLocked(),2));
+        channelStateViewModel.insertState(new ChannelState(category.getId(),category.getPosition(),true, category.isLocked(),2));
         categoryAdapter.notifyDataSetChanged();
     }
 
     private void playChannel(Channel channel) {
-        Uri uri = Uri.parse(StreamUrls.buildStreamUrl("live", channel.getStreamId().toString() + ".ts"));
+        Uri uri = Uri.parse(StreamUrls.getStreamUrl("live", channel.getStreamId().toString() + ".ts"));
         // Opening shows the spinner. Both Playing and EncounteredError hide it, so a failed stream
         // does not leave it spinning.
         mediaPlayer.setEventListener(new MediaPlayer.EventListener() {
@@ -436,7 +436,7 @@ public class LiveActivityVlc extends BaseActivity {
         epgEnd.setText("");
         epgTitle.setText("");
         epgDescription.setText("");
-        epgApi.getEpg(StreamUrls.buildEpgUrl(chName)).enqueue(new Callback<String>() {
+        epgApi.getEpgListings(StreamUrls.buildEpgUrl(chName)).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if (response.isSuccessful())
@@ -544,10 +544,10 @@ public class LiveActivityVlc extends BaseActivity {
         // "-1" selects every channel instead of one category.
         if (category.equals("-1")){
             try {
-                channelViewModel.clearChannels();
+                channelViewModel.loadAllChannels();
                 channelViewModel.getAllChannels().observe(this, channels -> {
                     if (channels != null) {
-                        channelAdapter.replaceItems(channels);
+                        channelAdapter.setChannels(channels);
                         // Loading is hidden only when the list is non-empty.
                         if (channels.size() > 0){
                             isReady = true;
@@ -558,10 +558,10 @@ public class LiveActivityVlc extends BaseActivity {
             }catch (Exception e){}
         }
         else{
-            channelViewModel.loadByCategory(category);
+            channelViewModel.loadChannels(category);
             channelViewModel.getChannels().observe(this, channels -> {
                 if (channels != null){
-                    channelAdapter.replaceItems(channels);
+                    channelAdapter.setChannels(channels);
                     if (channels.size() > 0){
                         isReady = true;
                         hideLoading();
@@ -579,7 +579,7 @@ public class LiveActivityVlc extends BaseActivity {
             if (channel.isLocked())
                 promptChannelPasswordAt(position);
             else {
-                Uri uri = Uri.parse(StreamUrls.buildStreamUrl("live", channel.getStreamId().toString() + ".ts"));
+                Uri uri = Uri.parse(StreamUrls.getStreamUrl("live", channel.getStreamId().toString() + ".ts"));
                 showChannelDetails(position);
                 hideMenu();
                 currentMedia = new Media(libVlc, uri);
@@ -597,9 +597,9 @@ public class LiveActivityVlc extends BaseActivity {
     }
 
     private void saveChannel(Channel channel) {
-        channelViewModel.update(channel);
+        channelViewModel.updateChannel(channel);
         // Channel states are keyed by stream id and tagged 1. Category states in this class use 2.
-        channelStateViewModel.save(new ChannelState(channel.getStreamId().toString(),channel.getPosition(),channel.isFavorite(),
+        channelStateViewModel.insertState(new ChannelState(channel.getStreamId().toString(),channel.getPosition(),channel.isFavorite(),
             channel.isLocked(), 1));
         channelAdapter.notifyDataSetChanged();
     }
@@ -652,8 +652,8 @@ public class LiveActivityVlc extends BaseActivity {
         mChannelNumber.setText(String.format(Locale.ENGLISH, "%03d", (position + 1)));
         mChannelName.setText(channelAdapter.getItem(position).getName());
         mChannelGroup.setText(categoryAdapter.getItem(categoryIndex).getName());
-        String imageUrl = channelAdapter.getItem(position).getLogo();
-        RequestOptions options = new RequestOptions().b().b(R.drawable.app_logo).a(R.drawable.app_logo).b();
+        String imageUrl = channelAdapter.getItem(position).getImage();
+        RequestOptions options = new RequestOptions().centerCrop().placeholder(R.drawable.app_logo).error(R.drawable.app_logo).centerCrop();
         Glide.with(getApplicationContext()).load(imageUrl).apply(options).into(mChannelImage);
         channelDetailsLayout.setVisibility(View.VISIBLE);
         loadEpg(channelAdapter.getItem(position).getStreamId().toString());

@@ -48,11 +48,11 @@ public class MovieAdapter2 extends RecyclerView.Adapter<MovieAdapter2.MovieViewH
         holder.poster.setImageResource(R.drawable.no_image);
         try {
             final RequestOptions requestOptions = new RequestOptions()
-                    .b()
+                    .centerCrop()
                     .override(300, 250)
-                    .b(R.drawable.no_image)
-                    .a(R.drawable.no_image)
-                    .diskCacheStrategy(DiskCacheStrategy.a)
+                    .placeholder(R.drawable.no_image)
+                    .error(R.drawable.no_image)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .priority(Priority.HIGH);
 
             RequestBuilder<Drawable> request = Glide.with(context)
@@ -103,7 +103,7 @@ public class MovieAdapter2 extends RecyclerView.Adapter<MovieAdapter2.MovieViewH
 
         @Override
         public void onClick(View view) {
-            if (listener != null) listener.onItemClick(view, f());
+            if (listener != null) listener.onItemClick(view, getAdapterPosition());
         }
     }
 }

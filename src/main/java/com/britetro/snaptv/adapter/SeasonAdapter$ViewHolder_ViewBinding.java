@@ -14,8 +14,8 @@ public class SeasonAdapter$ViewHolder_ViewBinding implements Unbinder {
   public SeasonAdapter$ViewHolder_ViewBinding(SeasonAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.episodeNum = Utils.b(source, R.id.group_num, "field 'episodeNum'", TextView.class);
-    target.episodeName = Utils.b(source, R.id.group_name, "field 'episodeName'", TextView.class);
+    target.episodeNum = Utils.findRequiredViewAsType(source, R.id.group_num, "field 'episodeNum'", TextView.class);
+    target.episodeName = Utils.findRequiredViewAsType(source, R.id.group_name, "field 'episodeName'", TextView.class);
   }
 
   @Override

@@ -50,10 +50,10 @@ public class SeriesAdapter extends RecyclerView.Adapter<SeriesAdapter.SeriesView
         String poster = series.getCover();
 
         final RequestOptions requestOptions = new RequestOptions()
-                .b()
+                .centerCrop()
                 .override(300, 250)
-                .b(R.drawable.no_image)
-                .a(R.drawable.no_image);
+                .placeholder(R.drawable.no_image)
+                .error(R.drawable.no_image);
 
         RequestBuilder<Drawable> request = Glide.with(context)
                 .load(poster);
@@ -99,7 +99,7 @@ public class SeriesAdapter extends RecyclerView.Adapter<SeriesAdapter.SeriesView
         @Override
         public void onClick(View view) {
             if(listener != null){
-                listener.onItemClick(view, f());
+                listener.onItemClick(view, getAdapterPosition());
             }
         }
     }

@@ -31,6 +31,8 @@ import dagger.android.support.AndroidSupportInjection;
 
 import java.util.List;
 
+import javax.inject.Inject;
+
 public class MoviesFragment extends BaseFragment implements MovieAdapter.OnItemClickListener {
 
     MovieAdapter movieAdapter;
@@ -41,6 +43,7 @@ public class MoviesFragment extends BaseFragment implements MovieAdapter.OnItemC
 
     HorizontalGridView mMoviesRV;
 
+    @Inject
     ViewModelFactory viewModelFactory;
 
     RadioGroup radioGroup;
@@ -90,7 +93,7 @@ public class MoviesFragment extends BaseFragment implements MovieAdapter.OnItemC
     }
 
 
-    private void setupCategories(List<Category2> categories) {
+    void setupCategories(List<Category2> categories) {
 
         for (int i = 0; i < categories.size(); i++) {
             RadioButton radioButton = (RadioButton) LayoutInflater.from(getActivity()).inflate(R.layout.package_item, radioGroup, false);
@@ -109,14 +112,14 @@ public class MoviesFragment extends BaseFragment implements MovieAdapter.OnItemC
         }
     }
 
-    private void showKeyboard(View view) {
+    void showKeyboard(View view) {
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             imm.showSoftInput(view, 0);
         }
     }
 
-    private void search(String query) {
+    void search(String query) {
         movieViewModel.search(query);
         movieViewModel.getMovies().observe(this, new MoviesObserver(this));
 

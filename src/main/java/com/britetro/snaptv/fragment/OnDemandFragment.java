@@ -25,6 +25,8 @@ import java.util.Date;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
+import javax.inject.Inject;
+
 public class OnDemandFragment extends BaseFragment implements MovieAdapter2.OnItemClickListener {
 
     MovieAdapter2 vodAdapter;
@@ -35,6 +37,7 @@ public class OnDemandFragment extends BaseFragment implements MovieAdapter2.OnIt
 
     private int playerType;
 
+    @Inject
     ViewModelFactory viewModelFactory;
 
     @Override
@@ -43,7 +46,7 @@ public class OnDemandFragment extends BaseFragment implements MovieAdapter2.OnIt
         vodViewModel = ViewModelProviders.of(this, viewModelFactory).get(ChannelViewModel.class);
         setupVodList();
         observeVod();
-        playerType = AppUtils.prefs.getInt("ondemand_player", 1);
+        playerType = AppUtils.preferences.getInt("ondemand_player", 1);
     }
 
 

@@ -21,9 +21,9 @@ import com.britetro.snaptv.activities.SeriesDetailsActivity;
 import com.britetro.snaptv.adapter.SeriesAdapter;
 import com.britetro.snaptv.database.category.CategoryViewModel;
 import com.britetro.snaptv.database.series.SeriesViewModel;
-import com.britetro.snaptv.factory.ViewModelFactory;
-import com.britetro.snaptv.models.Category;
-import com.britetro.snaptv.models.Series;
+import com.britetro.snaptv.viewmodel.ViewModelFactory;
+import com.britetro.snaptv.model.Category;
+import com.britetro.snaptv.model.Series;
 import com.britetro.snaptv.utils.AppUtils;
 
 import dagger.android.support.AndroidSupportInjection;
@@ -57,7 +57,7 @@ public class SeriesFragment extends BaseFragment implements SeriesAdapter.OnItem
     }
 
     @Override
-    public int getLayoutResource() {
+    public int getLayoutId() {
         return R.layout.fragmen_movies;
     }
 
@@ -120,13 +120,13 @@ public class SeriesFragment extends BaseFragment implements SeriesAdapter.OnItem
 
     }
 
-    private void addCategoryButtons(List<Category> categories) {
+    void addCategoryButtons(List<Category> categories) {
         // Add category buttons to the radio group
         for (int i = 0; i < categories.size(); i++) {
             // Inflate the category button layout
             RadioButton categoryButton = (RadioButton) LayoutInflater.from(getActivity()).inflate(R.layout.package_item, radioGroup, false);
 
-            categoryButton.setText(categories.get(i).getTitle()); // Set the category title
+            categoryButton.setText(categories.get(i).getName()); // Set the category title
             categoryButton.setId(i); // Set a unique ID for each button
 
             RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(
@@ -156,7 +156,7 @@ public class SeriesFragment extends BaseFragment implements SeriesAdapter.OnItem
     }
 
     // Method to show the keyboard with the specified EditText
-    private void showKeyboard(View editText) {
+    void showKeyboard(View editText) {
         // Get the input method manager
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
@@ -171,7 +171,7 @@ public class SeriesFragment extends BaseFragment implements SeriesAdapter.OnItem
      *
      * @param query The search query.
      */
-    private void searchSeries(String query) {
+    void searchSeries(String query) {
         // Update the search query in the ViewModel
         seriesViewModel.setSearchQuery(query);
         // Observe search results

@@ -75,7 +75,7 @@ public class UserSettingsFragment extends Fragment {
 
 
     // Method to show the keyboard for a given EditText
-    private void showKeyboard(View editText) {
+    void showKeyboard(View editText) {
         // Get the input method manager
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {

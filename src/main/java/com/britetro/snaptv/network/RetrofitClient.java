@@ -26,9 +26,9 @@ public class RetrofitClient {
 
             clientBuilder.addInterceptor(loggingInterceptor).connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS);
             GsonBuilder gson = new GsonBuilder();
-            gson.a(String.class, new StringAdapter());
-            gson.b();
-            gson.c();
+            gson.registerTypeAdapter(String.class, new StringAdapter());
+            gson.setLenient();
+            gson.serializeNulls();
             Gson customGson = gson.create();
             // The result is not used; the base URL below is fixed.
             CipherClient.url();
@@ -36,6 +36,7 @@ public class RetrofitClient {
                     .baseUrl("http://tv-server.example:80")
                     .addConverterFactory(GsonConverterFactory.create(customGson))
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .client(clientBuilder.build())
                     .build();
         }
 

@@ -40,6 +40,7 @@ import com.bm.portal.tv.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.RenderersFactory;
@@ -285,7 +286,7 @@ public class LiveActivity extends BaseActivity {
             return DownloadHelper.createMediaSource(cache, dataSourceFactory);
         }
 
-        // content type: 0 DASH, 1 SmoothStreaming, 2 HLS, 3 other
+        // content type: 0 DASH, 1 SmoothStreaming, 2 HLS, C.TYPE_OTHER other
         int res = Util.inferContentType(uri);
         switch (res) {
             case 1:
@@ -294,7 +295,7 @@ public class LiveActivity extends BaseActivity {
                 return new DashMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
             case 2:
                 return new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
-            case 3:
+            case C.TYPE_OTHER:
                 return new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
             default:
                 throw new IllegalStateException("Unsupported type: " + res);

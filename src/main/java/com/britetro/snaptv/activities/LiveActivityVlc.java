@@ -227,10 +227,12 @@ public class LiveActivityVlc extends BaseActivity {
         categoryViewModel.getCategories().observe(this, categories -> {
             if (categories != null) {
                 categoryAdapter.setCategories(categories);
-                // Loading is hidden only once more than one category has arrived.
+                // Loading is hidden, and the initial category's channels listed, only once more than one
+                // category has arrived.
                 if (categories.size() > 1) {
                     isReady=true;
                     hideLoading();
+                    loadChannels(categories.get(categoryIndex).getId());
                 }
             }
         });

@@ -57,8 +57,8 @@ public class TrackUtils {
         }
     }
 
-    // Lists the selectable renderers; the picked one opens ExoPlayer's track dialog, which
-    // applies the choice to the selector and reports its own dismissal.
+    // Lists the selectable renderers; the picked one opens ExoPlayer's track dialog (with "None"
+    // to turn the type off), which applies the choice to the selector and reports its own dismissal.
     public static class SelectionDialog extends DialogFragment {
         DefaultTrackSelector trackSelector;
         DialogInterface.OnDismissListener onDismiss;
@@ -82,7 +82,7 @@ public class TrackUtils {
                     .setItems(names.toArray(new String[0]), (d, which) -> {
                         picked = true;
                         Dialog tracks = new TrackSelectionDialogBuilder(context, names.get(which),
-                                trackSelector, renderers.get(which)).build();
+                                trackSelector, renderers.get(which)).setShowDisableOption(true).build();
                         tracks.setOnDismissListener(onDismiss);
                         tracks.show();
                     })

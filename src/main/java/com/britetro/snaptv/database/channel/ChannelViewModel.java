@@ -10,6 +10,7 @@ import com.britetro.snaptv.model.Channel;
 import com.britetro.snaptv.model.ChannelState;
 import com.britetro.snaptv.network.ApiService;
 
+import java.util.Arrays;
 import java.util.List;
 
 import retrofit2.Call;
@@ -51,10 +52,13 @@ public class ChannelViewModel extends ViewModel {
         Loader.load(api.getOnDemand(Loader.username(), Loader.password()), vod);
     }
 
-    /** The channel's new lock or favourite is shown to every list that holds it. */
+    /** The channel's new lock or favourite is shown by the list that holds it. */
     public void updateChannel(Channel channel) {
-        channels.setValue(channels.getValue());
-        allChannels.setValue(allChannels.getValue());
+        for (MutableLiveData<List<Channel>> list : Arrays.asList(channels, allChannels)) {
+            if (list.getValue() != null && list.getValue().contains(channel)) {
+                list.setValue(list.getValue());
+            }
+        }
     }
 
     /** Channels in the server's order, with the lock and favourite the user saved. */

@@ -14,13 +14,16 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Locale;
@@ -45,19 +48,64 @@ public class ServerStub implements HttpHandler {
             ServerStub stub = new ServerStub(JsonParser.parseReader(in).getAsJsonObject());
             // Robolectric loads this class once per sandbox: the property tells that this JVM already serves the port.
             if (System.getProperty("stub.started." + port) == null) {
-                HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+                HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
                 server.createContext("/", stub);
+                ServerSocket front = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
                 // Started from a daemon thread, so the server's threads are daemons and do not keep the JVM alive.
                 Thread starter = new Thread(server::start);
                 starter.setDaemon(true);
                 starter.start();
                 starter.join();
+                daemon(() -> front(front, server.getAddress().getPort()));
                 System.setProperty("stub.started." + port, "true");
             }
             return running = stub;
         } catch (IOException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * A proxy may send a request line with an empty path ("POST http://updates.example:80 HTTP/1.1"), valid HTTP
+     * that the JDK server can't route. The front on the public port adds the "/" and relays one exchange a connection.
+     */
+    private static void front(ServerSocket front, int inner) {
+        try {
+            while (true) {
+                Socket client = front.accept();
+                daemon(() -> relay(client, inner));
+            }
+        } catch (IOException ignored) {
+        }
+    }
+
+    private static void relay(Socket client, int inner) {
+        try (Socket server = new Socket("127.0.0.1", inner); Socket c = client) {
+            InputStream in = c.getInputStream();
+            StringBuilder head = new StringBuilder();
+            while (head.length() < 4 || !head.substring(head.length() - 4).equals("\r\n\r\n")) {
+                int b = in.read();
+                if (b < 0) return;
+                head.append((char) b);
+            }
+            String text = head.toString().replaceFirst("^(\\S+ \\w+://[^/ ]+) ", "$1/ ")
+                    .replaceAll("(?im)^(proxy-)?connection:.*\r\n", "").replaceFirst("\r\n\r\n$", "\r\nConnection: close\r\n\r\n");
+            server.getOutputStream().write(text.getBytes(StandardCharsets.ISO_8859_1));
+            daemon(() -> {
+                try {
+                    in.transferTo(server.getOutputStream());
+                } catch (IOException ignored) {
+                }
+            });
+            server.getInputStream().transferTo(c.getOutputStream());
+        } catch (IOException ignored) {
+        }
+    }
+
+    private static void daemon(Runnable task) {
+        Thread thread = new Thread(task);
+        thread.setDaemon(true);
+        thread.start();
     }
 
     public static void main(String[] args) throws InterruptedException {
@@ -178,12 +226,14 @@ public class ServerStub implements HttpHandler {
         String type = "application/octet-stream";
         if (ext.equals("ts")) {
             type = "video/mp2t";
-            for (int i = 0; i < 20; i++) { // MPEG-TS null packets
-                byte[] packet = new byte[188];
-                Arrays.fill(packet, (byte) 0xFF);
-                packet[0] = 0x47; packet[1] = 0x1F; packet[3] = 0x10;
-                out.write(packet);
-            }
+            // PAT: program 1 -> PMT on PID 0x100; PMT: PCR and MPEG-1 audio (stream type 3) on PID 0x101
+            ts(out, 0, section(0, new byte[]{0, 1, (byte) 0xE1, 0}));
+            ts(out, 0x100, section(2, new byte[]{(byte) 0xE1, 1, (byte) 0xF0, 0, 3, (byte) 0xE1, 1, (byte) 0xF0, 0}));
+            // One PES (PTS 0) of eight silent MPEG-1 Layer III frames, 32 kbit/s, 48 kHz, mono: 96 bytes each
+            byte[] pes = new byte[14 + 8 * 96];
+            System.arraycopy(new byte[]{0, 0, 1, (byte) 0xC0, (byte) ((pes.length - 6) >> 8), (byte) (pes.length - 6), (byte) 0x80, (byte) 0x80, 5, 0x21, 0, 1, 0, 1}, 0, pes, 0, 14);
+            for (int f = 14; f < pes.length; f += 96) System.arraycopy(new byte[]{(byte) 0xFF, (byte) 0xFB, 0x14, (byte) 0xC0}, 0, pes, f, 4);
+            ts(out, 0x101, pes);
         } else if (ext.equals("m3u8")) {
             type = "application/vnd.apple.mpegurl";
             out.write(("#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXTINF:10,\n" + id + ".ts\n#EXT-X-ENDLIST\n").getBytes(StandardCharsets.UTF_8));
@@ -201,6 +251,36 @@ public class ServerStub implements HttpHandler {
             out.write(bytes);
         }
         send(ex, 200, type, out.toByteArray());
+    }
+
+    /** Writes the payload as MPEG-TS packets of the PID, the first one starting it, the last one padded by an adaptation field. */
+    private static void ts(ByteArrayOutputStream out, int pid, byte[] payload) {
+        for (int at = 0, cc = 0; at < payload.length; at += 184, cc++) {
+            int len = Math.min(184, payload.length - at), pad = 184 - len;
+            out.write(0x47);
+            out.write((at == 0 ? 0x40 : 0) | pid >> 8);
+            out.write(pid & 0xFF);
+            out.write((pad > 0 ? 0x30 : 0x10) | (cc & 0xF));
+            if (pad > 0) out.write(pad - 1);
+            if (pad > 1) out.write(0);
+            for (int i = 2; i < pad; i++) out.write(0xFF);
+            out.write(payload, at, len);
+        }
+    }
+
+    /** A PSI section (after a zero pointer field) of the table, id extension 1, with its CRC-32. */
+    private static byte[] section(int table, byte[] body) {
+        byte[] s = new byte[13 + body.length];
+        int len = body.length + 9;
+        System.arraycopy(new byte[]{0, (byte) table, (byte) (0xB0 | len >> 8), (byte) len, 0, 1, (byte) 0xC1, 0, 0}, 0, s, 0, 9);
+        System.arraycopy(body, 0, s, 9, body.length);
+        int crc = -1;
+        for (int i = 1; i < s.length - 4; i++) {
+            crc ^= (s[i] & 0xFF) << 24;
+            for (int k = 0; k < 8; k++) crc = crc < 0 ? crc << 1 ^ 0x04C11DB7 : crc << 1;
+        }
+        for (int i = 0; i < 4; i++) s[s.length - 4 + i] = (byte) (crc >>> 24 - 8 * i);
+        return s;
     }
 
     /** The programme guide of a channel, from the start of the current hour on. */

@@ -2,8 +2,6 @@ package com.britetro.snaptv.database;
 
 import androidx.lifecycle.MutableLiveData;
 
-import com.britetro.snaptv.utils.AppUtils;
-
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
@@ -13,14 +11,6 @@ import retrofit2.Call;
 public class Loader {
 
     public static final Executor EXECUTOR = Executors.newSingleThreadExecutor();
-
-    public static String username() {
-        return AppUtils.preferences.getString("username", "");
-    }
-
-    public static String password() {
-        return AppUtils.preferences.getString("password", "");
-    }
 
     /** The call's body, or null when the server can't be reached or refuses. */
     public static <T> T fetch(Call<T> call) {

@@ -19,6 +19,15 @@ public class AppUtils {
         macAddress = readMacAddress();
     }
 
+    /** The activated account's user name. */
+    public static String username() {
+        return preferences.getString("username", "");
+    }
+
+    public static String password() {
+        return preferences.getString("password", "");
+    }
+
     public static int dpToPx(Context context, float dp) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }

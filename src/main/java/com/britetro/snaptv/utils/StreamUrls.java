@@ -6,11 +6,11 @@ public class StreamUrls {
     public static final String SERVER = "http://tv-server.example:80";
 
     private static String account() {
-        return AppUtils.preferences.getString("username", "") + "/" + AppUtils.preferences.getString("password", "");
+        return AppUtils.username() + "/" + AppUtils.password();
     }
 
     private static String query() {
-        return "?username=" + AppUtils.preferences.getString("username", "") + "&password=" + AppUtils.preferences.getString("password", "");
+        return "?username=" + AppUtils.username() + "&password=" + AppUtils.password();
     }
 
     /** type is live, movie or series; file is the stream id with its extension. */

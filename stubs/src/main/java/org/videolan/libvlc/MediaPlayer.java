@@ -1,4 +1,4 @@
-// Stand-in for org.videolan.libvlc.MediaPlayer: "plays" a media by fetching its URI over HTTP and reports the events on the main thread.
+// Stand-in for org.videolan.libvlc.MediaPlayer: "plays" a media by fetching its URI over HTTP and reports the events on the main thread; it renders nothing, so views and scale are not kept.
 package org.videolan.libvlc;
 
 import android.os.Handler;
@@ -33,8 +33,6 @@ public class MediaPlayer {
     private final Handler main = new Handler(Looper.getMainLooper());
     private EventListener listener;
     private Media media;
-    private VLCVideoLayout videoLayout;
-    private ScaleType scaleType = ScaleType.SURFACE_BEST_FIT;
     private boolean playing;
     private int session;
 
@@ -101,14 +99,13 @@ public class MediaPlayer {
     }
 
     public IVLCVout getVLCVout() {
-        return () -> videoLayout = null;
+        return () -> {
+        };
     }
 
     public void attachViews(VLCVideoLayout videoLayout, DisplayManager displayManager, boolean subtitles, boolean textureView) {
-        this.videoLayout = videoLayout;
     }
 
     public void setVideoScale(ScaleType scaleType) {
-        this.scaleType = scaleType;
     }
 }

@@ -9,6 +9,7 @@ import com.britetro.snaptv.database.state.ChannelStateDao;
 import com.britetro.snaptv.model.Category;
 import com.britetro.snaptv.model.ChannelState;
 import com.britetro.snaptv.network.ApiService;
+import com.britetro.snaptv.utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,7 +33,7 @@ public class CategoryViewModel extends ViewModel {
     /** The server's categories in the order the user saved, with their locks. */
     public void loadCategories() {
         Loader.EXECUTOR.execute(() -> {
-            List<Category> list = Loader.fetch(api.getCategories(Loader.username(), Loader.password()));
+            List<Category> list = Loader.fetch(api.getCategories(AppUtils.username(), AppUtils.password()));
             if (list == null) {
                 return;
             }

@@ -9,6 +9,7 @@ import com.britetro.snaptv.database.state.ChannelStateDao;
 import com.britetro.snaptv.model.Channel;
 import com.britetro.snaptv.model.ChannelState;
 import com.britetro.snaptv.network.ApiService;
+import com.britetro.snaptv.utils.AppUtils;
 
 import java.util.Arrays;
 import java.util.List;
@@ -41,15 +42,15 @@ public class ChannelViewModel extends ViewModel {
     }
 
     public void loadChannels(String categoryId) {
-        load(api.getChannels(Loader.username(), Loader.password(), categoryId), channels);
+        load(api.getChannels(AppUtils.username(), AppUtils.password(), categoryId), channels);
     }
 
     public void loadAllChannels() {
-        load(api.getChannels(Loader.username(), Loader.password(), null), allChannels);
+        load(api.getChannels(AppUtils.username(), AppUtils.password(), null), allChannels);
     }
 
     public void loadVod() {
-        Loader.load(api.getOnDemand(Loader.username(), Loader.password()), vod);
+        Loader.load(api.getOnDemand(AppUtils.username(), AppUtils.password()), vod);
     }
 
     /** The channel's new lock or favourite is shown by the list that holds it. */

@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModel;
 import com.britetro.snaptv.database.Loader;
 import com.britetro.snaptv.model.Movie;
 import com.britetro.snaptv.network.ApiService;
+import com.britetro.snaptv.utils.AppUtils;
 
 import java.util.List;
 
@@ -29,14 +30,14 @@ public class MovieViewModel extends ViewModel {
     }
 
     public void loadMovies(String categoryId) {
-        Loader.load(api.getMovies(Loader.username(), Loader.password(), categoryId, null), movies);
+        Loader.load(api.getMovies(AppUtils.username(), AppUtils.password(), categoryId, null), movies);
     }
 
     public void search(String query) {
-        Loader.load(api.getMovies(Loader.username(), Loader.password(), null, query), movies);
+        Loader.load(api.getMovies(AppUtils.username(), AppUtils.password(), null, query), movies);
     }
 
     public void loadMovie(String id) {
-        Loader.load(api.getMovie(Loader.username(), Loader.password(), id), movie);
+        Loader.load(api.getMovie(AppUtils.username(), AppUtils.password(), id), movie);
     }
 }

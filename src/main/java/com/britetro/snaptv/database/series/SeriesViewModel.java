@@ -8,6 +8,7 @@ import com.britetro.snaptv.database.Loader;
 import com.britetro.snaptv.model.Category2;
 import com.britetro.snaptv.model.Series;
 import com.britetro.snaptv.network.ApiService;
+import com.britetro.snaptv.utils.AppUtils;
 
 import java.util.List;
 
@@ -41,7 +42,7 @@ public class SeriesViewModel extends ViewModel {
     }
 
     public void loadSeries() {
-        Loader.load(api.getMovieCategories(Loader.username(), Loader.password()), series);
+        Loader.load(api.getMovieCategories(AppUtils.username(), AppUtils.password()), series);
     }
 
     public void loadAllSeries() {
@@ -50,15 +51,15 @@ public class SeriesViewModel extends ViewModel {
 
     /** null, or the "-1" category, gives every series. */
     public void loadSeriesByCategory(String categoryId) {
-        Loader.load(api.getSeries(Loader.username(), Loader.password(), categoryId, null), allSeries);
+        Loader.load(api.getSeries(AppUtils.username(), AppUtils.password(), categoryId, null), allSeries);
     }
 
     public void setSearchQuery(String query) {
-        Loader.load(api.getSeries(Loader.username(), Loader.password(), null, query), searchResults);
+        Loader.load(api.getSeries(AppUtils.username(), AppUtils.password(), null, query), searchResults);
     }
 
     /** One series with its episodes. */
     public void loadSeriesInfo(String id) {
-        Loader.load(api.getSeriesInfo(Loader.username(), Loader.password(), id), seriesInfo);
+        Loader.load(api.getSeriesInfo(AppUtils.username(), AppUtils.password(), id), seriesInfo);
     }
 }

@@ -226,13 +226,15 @@ public class LiveActivityVlc extends BaseActivity {
         categoryViewModel.loadCategories();
         categoryViewModel.getCategories().observe(this, categories -> {
             if (categories != null) {
+                // Later deliveries (a category moved or locked) keep the channels shown.
+                boolean first = categoryAdapter.getCount() == 0;
                 categoryAdapter.setCategories(categories);
-                // Loading is hidden, and the initial category's channels listed, only once more than one
-                // category has arrived.
+                // Loading is hidden, and on the first delivery the initial category's channels listed,
+                // only once more than one category has arrived.
                 if (categories.size() > 1) {
                     isReady=true;
                     hideLoading();
-                    loadChannels(categories.get(categoryIndex).getId());
+                    if (first) loadChannels(categories.get(categoryIndex).getId());
                 }
             }
         });
@@ -584,9 +586,7 @@ public class LiveActivityVlc extends BaseActivity {
                 Uri uri = Uri.parse(StreamUrls.getStreamUrl("live", channel.getStreamId().toString() + ".ts"));
                 showChannelDetails(position);
                 hideMenu();
-                currentMedia = new Media(libVlc, uri);
-                mediaPlayer.setMedia(currentMedia);
-                mediaPlayer.play();
+                playChannel(channel);
                 digitBuffer="";
                 // After a search result is played, the search closes and the list is reloaded with
                 // the played channel's category.
@@ -616,6 +616,7 @@ public class LiveActivityVlc extends BaseActivity {
             Collections.swap(categoryAdapter.getCategories(), index[0], index[0]-1);
             categoryAdapter.notifyDataSetChanged();
             categoryIndex--;
+            saveCategoryStates();
             index[0] =index[0]-1;
         });
 
@@ -624,6 +625,7 @@ public class LiveActivityVlc extends BaseActivity {
             Collections.swap(categoryAdapter.getCategories(), index[0], index[0]+1);
             categoryAdapter.notifyDataSetChanged();
             categoryIndex++;
+            saveCategoryStates();
             index[0]=index[0]+1;
         });
 

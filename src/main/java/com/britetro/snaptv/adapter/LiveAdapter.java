@@ -33,7 +33,7 @@ public class LiveAdapter extends BaseAdapter implements Filterable {
     }
 
     public Channel getChannel(int position) {
-        return shown.get(position);
+        return getItem(position);
     }
 
     @Override
@@ -43,7 +43,8 @@ public class LiveAdapter extends BaseAdapter implements Filterable {
 
     @Override
     public Channel getItem(int position) {
-        return shown.get(position);
+        // Null for a position outside the shown list, such as a typed channel number 0.
+        return position >= 0 && position < shown.size() ? shown.get(position) : null;
     }
 
     @Override

@@ -114,6 +114,9 @@ public class LiveActivityTest {
         assertEquals(LIVE + "101.ts", playing(a));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(LIVE + "102.ts", playing(a));
+        key(a, KEYCODE_0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(LIVE + "102.ts", playing(a));
         key(a, KEYCODE_9);
         assertEquals("No exist data", a.search_key.getText().toString());
     }

@@ -92,9 +92,17 @@ public class LiveActivityVlcTest {
         a.packagesRV.performItemClick(null, 1, 1);
         TestSupport.await(() -> a.channelAdapter.getCount() == 3);
         a.channelsRV.performItemClick(null, 1, 1);
+        assertTrue(a.mRootView.getKeepScreenOn());
+        boolean opening = false;
+        for (int i = 0; i < 100 && !opening; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            opening = a.loadingProgress.getVisibility() == View.VISIBLE;
+        }
+        assertTrue(opening);
         int placeholder = a.getDrawable(R.drawable.app_logo).getIntrinsicWidth();
         TestSupport.await(() -> a.mediaPlayer.isPlaying() && text(a.epgTitle).length() > 0
                 && a.mChannelImage.getDrawable().getIntrinsicWidth() != placeholder);
+        assertEquals(View.GONE, a.loadingProgress.getVisibility());
         assertEquals(View.VISIBLE, a.channelDetailsLayout.getVisibility());
         assertEquals("002 Business Today News", text(a.mChannelNumber) + " " + text(a.mChannelName) + " " + text(a.mChannelGroup));
         assertEquals("Markets Open", text(a.epgTitle));
@@ -118,6 +126,10 @@ public class LiveActivityVlcTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals("Weather Live", text(a.mChannelName));
         assertEquals(View.GONE, a.search_key.getVisibility());
+        key(a, KeyEvent.KEYCODE_0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("Weather Live", text(a.mChannelName));
+        assertTrue(a.mediaPlayer.isPlaying());
         key(a, KeyEvent.KEYCODE_9);
         assertEquals("No exist data", text(a.search_key));
     }
@@ -179,15 +191,18 @@ public class LiveActivityVlcTest {
         assertEquals("Entertainment", a.categoryAdapter.getItem(1).getName());
         a.categoryDownButton.performClick();
         assertEquals("Entertainment", a.categoryAdapter.getItem(2).getName());
+        a.categoryUpButton.performClick();
+        a.categoryUpButton.performClick();
         a.categoryLockButton.performClick();
         LiveActivityVlc b = open();
         TestSupport.await(() -> b.categoryAdapter.getCount() == 3);
+        assertEquals("Entertainment", b.categoryAdapter.getItem(0).getName());
         assertTrue(b.categoryAdapter.getItem(2).isLocked());
         b.packagesRV.performItemClick(null, 2, 2);
         answer(R.id.enter_password, "0000");
         assertEquals("Incorrect password", ShadowToast.getTextOfLatestToast());
         answer(R.id.enter_password, "1234");
-        TestSupport.await(() -> b.channelAdapter.getCount() == 3 && "Comedy Club".equals(b.channelAdapter.getItem(0).getName()));
+        TestSupport.await(() -> b.channelAdapter.getCount() == 3 && "World News".equals(b.channelAdapter.getItem(0).getName()));
     }
 
     @Test

@@ -583,7 +583,6 @@ public class LiveActivityVlc extends BaseActivity {
             if (channel.isLocked())
                 promptChannelPasswordAt(position);
             else {
-                Uri uri = Uri.parse(StreamUrls.getStreamUrl("live", channel.getStreamId().toString() + ".ts"));
                 showChannelDetails(position);
                 hideMenu();
                 playChannel(channel);

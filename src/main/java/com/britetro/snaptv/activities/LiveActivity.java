@@ -208,7 +208,7 @@ public class LiveActivity extends BaseActivity {
                 // channel in the current list.
                 final int channelIndex = Integer.parseInt(digitBuffer) - 1;
 
-                if (channelIndex < channelAdapter.getCount()) {
+                if (channelIndex >= 0 && channelIndex < channelAdapter.getCount()) {
                     search_key.setVisibility(View.GONE);
                     // digitBuffer is not cleared here. selectChannel clears it only when the
                     // chosen channel is unlocked.
@@ -216,7 +216,7 @@ public class LiveActivity extends BaseActivity {
                     refreshChannelSelection();
                     selectChannel(selectedChannelIndex);
                 } else {
-                    // A number past the end of the list discards the typed digits and hides the
+                    // A number outside the list discards the typed digits and hides the
                     // overlay without changing channel.
                     digitBuffer = "";
                     search_key.setVisibility(View.GONE);

@@ -197,7 +197,7 @@ public class LiveActivityVlc extends BaseActivity {
                 // The typed number is 1-based and the list index 0-based: typing "12" selects
                 // index 11.
                 int position =  Integer.parseInt(digitBuffer) - 1;
-                if (position < channelAdapter.getCount()) {
+                if (position >= 0 && position < channelAdapter.getCount()) {
                     search_key.setVisibility(View.GONE);
                     channelIndex =position;
                     onChannelChanged();
@@ -610,20 +610,22 @@ public class LiveActivityVlc extends BaseActivity {
         final int[] index = {position};
         categorySettingsPopup.showAtLocation(mRootView, Gravity.CENTER, 0, 0);
         categoryUpButton.setOnClickListener(v -> {
-            // Moves the category up one place and keeps categoryIndex and index[0] pointing at the
-            // moved item.
+            // Moves the category up one place. index[0] follows the moved item; categoryIndex
+            // stays on the open category, whichever of the two swapped entries that is.
             Collections.swap(categoryAdapter.getCategories(), index[0], index[0]-1);
             categoryAdapter.notifyDataSetChanged();
-            categoryIndex--;
+            if (categoryIndex == index[0]) categoryIndex--;
+            else if (categoryIndex == index[0] - 1) categoryIndex++;
             saveCategoryStates();
             index[0] =index[0]-1;
         });
 
         categoryDownButton.setOnClickListener(v -> {
-            // Moves the category down one place, tracking the moved item the same way.
+            // Moves the category down one place, tracking both indexes the same way.
             Collections.swap(categoryAdapter.getCategories(), index[0], index[0]+1);
             categoryAdapter.notifyDataSetChanged();
-            categoryIndex++;
+            if (categoryIndex == index[0]) categoryIndex++;
+            else if (categoryIndex == index[0] + 1) categoryIndex--;
             saveCategoryStates();
             index[0]=index[0]+1;
         });

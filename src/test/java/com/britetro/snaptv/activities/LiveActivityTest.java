@@ -117,6 +117,9 @@ public class LiveActivityTest {
         key(a, KEYCODE_0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(LIVE + "102.ts", playing(a));
+        assertEquals(View.GONE, a.search_key.getVisibility());
+        key(a, KEYCODE_DPAD_DOWN);
+        assertEquals(LIVE + "101.ts", playing(a));
         key(a, KEYCODE_9);
         assertEquals("No exist data", a.search_key.getText().toString());
     }

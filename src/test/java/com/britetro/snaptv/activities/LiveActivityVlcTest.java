@@ -129,7 +129,10 @@ public class LiveActivityVlcTest {
         key(a, KeyEvent.KEYCODE_0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals("Weather Live", text(a.mChannelName));
+        assertEquals(View.GONE, a.search_key.getVisibility());
         assertTrue(a.mediaPlayer.isPlaying());
+        key(a, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals("Business Today", text(a.mChannelName));
         key(a, KeyEvent.KEYCODE_9);
         assertEquals("No exist data", text(a.search_key));
     }
@@ -193,6 +196,14 @@ public class LiveActivityVlcTest {
         assertEquals("Entertainment", a.categoryAdapter.getItem(2).getName());
         a.categoryUpButton.performClick();
         a.categoryUpButton.performClick();
+        TestSupport.await(() -> a.channelAdapter.getCount() == 3);
+        a.channelsRV.performItemClick(null, 0, 0);
+        assertEquals("News", text(a.mChannelGroup));
+        longPress(a.packagesRV, 2);
+        a.categoryUpButton.performClick();
+        a.categoryDownButton.performClick();
+        a.channelsRV.performItemClick(null, 1, 1);
+        assertEquals("News", text(a.mChannelGroup));
         a.categoryLockButton.performClick();
         LiveActivityVlc b = open();
         TestSupport.await(() -> b.categoryAdapter.getCount() == 3);

@@ -660,7 +660,7 @@ public class LiveActivity extends BaseActivity {
                 updateCategory(category2);
                 position1[0]--;
             }
-            loadChannelsByCategory(categoryAdapter.getCategory(position).getId());
+            loadChannelsByCategory(categoryAdapter.getCategory(selectedCategoryIndex).getId());
             refreshChannelSelection();
         });
         categoryDownButton.setOnClickListener(v -> {
@@ -685,17 +685,16 @@ public class LiveActivity extends BaseActivity {
             categoryLockButton.setText(getResources().getString(R.string.add_lock));
         }
 
-        // The lock listener acts on the position given when the popup opened, not on the moved
-        // position tracked above.
+        // The lock listener acts on the moved position tracked above.
         categoryLockButton.setOnClickListener(view -> {
             if (isPasswordNotSet()) {
                 showNewPasswordDialog();
             } else {
-                if (categoryAdapter.getCategory(position).isLocked()) {
-                    showCategoryPasswordDialog(categoryAdapter.getCategory(position));
+                if (categoryAdapter.getCategory(position1[0]).isLocked()) {
+                    showCategoryPasswordDialog(categoryAdapter.getCategory(position1[0]));
                 } else {
-                    categoryAdapter.getCategory(position).setLocked(true);
-                    updateCategory(categoryAdapter.getCategory(position));
+                    categoryAdapter.getCategory(position1[0]).setLocked(true);
+                    updateCategory(categoryAdapter.getCategory(position1[0]));
                     categorySettingsPopup.dismiss();
                 }
             }

@@ -634,15 +634,15 @@ public class LiveActivityVlc extends BaseActivity {
             categoryLockButton.setText(getResources().getString(R.string.remove_lock));
         else
             categoryLockButton.setText(getResources().getString(R.string.add_lock));
-        // The lock button acts on the item at the original position passed in, not on index[0].
+        // The lock button acts on the moved item at index[0].
         categoryLockButton.setOnClickListener(v -> {
             if (isPasswordSet())
                 showPasswordSetupDialog();
-            else if (categoryAdapter.getItem(position).isLocked()) {
-                promptCategoryPassword(categoryAdapter.getItem(position));
+            else if (categoryAdapter.getItem(index[0]).isLocked()) {
+                promptCategoryPassword(categoryAdapter.getItem(index[0]));
             } else {
-                categoryAdapter.getItem(position).setLocked(true);
-                updateCategory(categoryAdapter.getItem(position));
+                categoryAdapter.getItem(index[0]).setLocked(true);
+                updateCategory(categoryAdapter.getItem(index[0]));
                 categorySettingsPopup.dismiss();
             }
         });

@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import com.bm.portal.tv.R;
 import com.britetro.snaptv.TestSupport;
+import com.britetro.snaptv.database.Loader;
 import com.britetro.snaptv.model.Category;
 import com.britetro.snaptv.utils.AppUtils;
 import com.google.android.exoplayer2.Player;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveActivityTest {
@@ -187,25 +189,32 @@ public class LiveActivityTest {
     }
 
     @Test
-    public void categoryMoveAndLockAreKeptAfterRestartAndLockedAsksPassword() {
+    public void categoryMoveAndLockAreKeptAfterRestartAndLockedAsksPassword() throws Exception {
         LiveActivity a = open();
         AppUtils.editor.putString("user_password", "1234").commit();
-        longClick(a.packagesRV, 2);
+        a.packagesRV.performItemClick(null, 2, 2);
+        TestSupport.await(() -> a.channelAdapter.getChannel(0).getName().equals("Comedy Club"));
+        longClick(a.packagesRV, 1);
         a.categoryUpButton.performClick();
-        a.categoryUpButton.performClick();
-        assertEquals("Entertainment All News ", categories(a));
+        assertEquals("News All Entertainment ", categories(a));
         a.categoryDownButton.performClick();
-        longClick(a.packagesRV, 2);
+        assertEquals("All News Entertainment ", categories(a));
+        a.categoryUpButton.performClick();
+        FutureTask<Void> loads = new FutureTask<>(() -> null);
+        Loader.EXECUTOR.execute(loads);
+        loads.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Comedy Club", a.channelAdapter.getChannel(0).getName());
         a.categoryLockButton.performClick();
-        assertEquals("All Entertainment News* ", categories(a));
+        assertEquals("News* All Entertainment ", categories(a));
         a.onBackPressed();
 
         LiveActivity b = open();
-        assertEquals("All Entertainment News* ", categories(b));
-        b.packagesRV.performItemClick(null, 2, 2);
+        assertEquals("News* All Entertainment ", categories(b));
+        b.packagesRV.performItemClick(null, 0, 0);
         enter("1234");
-        TestSupport.await(() -> b.channelAdapter.getChannel(0).getName().equals("World News"));
-        assertEquals("All Entertainment News ", categories(b));
+        TestSupport.await(() -> b.channelAdapter.getCount() == 3 && b.channelAdapter.getChannel(0).getName().equals("World News"));
+        assertEquals("News All Entertainment ", categories(b));
     }
 
     @Test

@@ -202,14 +202,15 @@ public class LiveActivityVlcTest {
         longPress(a.packagesRV, 2);
         a.categoryUpButton.performClick();
         a.categoryDownButton.performClick();
+        a.categoryUpButton.performClick();
         a.channelsRV.performItemClick(null, 1, 1);
         assertEquals("News", text(a.mChannelGroup));
         a.categoryLockButton.performClick();
         LiveActivityVlc b = open();
         TestSupport.await(() -> b.categoryAdapter.getCount() == 3);
         assertEquals("Entertainment", b.categoryAdapter.getItem(0).getName());
-        assertTrue(b.categoryAdapter.getItem(2).isLocked());
-        b.packagesRV.performItemClick(null, 2, 2);
+        assertTrue(b.categoryAdapter.getItem(1).isLocked());
+        b.packagesRV.performItemClick(null, 1, 1);
         answer(R.id.enter_password, "0000");
         assertEquals("Incorrect password", ShadowToast.getTextOfLatestToast());
         answer(R.id.enter_password, "1234");

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.britetro.snaptv.database.AppDatabase;
+import com.britetro.snaptv.database.Loader;
 import com.britetro.snaptv.network.RetrofitClient;
 import com.britetro.snaptv.stub.ServerStub;
 import com.britetro.snaptv.utils.AppUtils;
@@ -18,6 +19,8 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
 /** Puts each test on the host as Android would have it, with the server stand-in up. */
@@ -38,6 +41,13 @@ public final class TestSupport {
     /** The account that code 1234567890 activates. */
     public static void activate() {
         AppUtils.editor.putString("username", "alice").putString("password", "a1b2c3").commit();
+    }
+
+    /** Runs the work on the loaders' thread, after whatever they already have queued. */
+    public static <T> T db(Callable<T> work) throws Exception {
+        FutureTask<T> task = new FutureTask<>(work);
+        Loader.EXECUTOR.execute(task);
+        return task.get();
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

@@ -17,7 +17,6 @@ import android.widget.ListView;
 
 import com.bm.portal.tv.R;
 import com.britetro.snaptv.TestSupport;
-import com.britetro.snaptv.database.Loader;
 import com.britetro.snaptv.model.Category;
 import com.britetro.snaptv.utils.AppUtils;
 import com.google.android.exoplayer2.Player;
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.FutureTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveActivityTest {
@@ -200,9 +198,7 @@ public class LiveActivityTest {
         a.categoryDownButton.performClick();
         assertEquals("All News Entertainment ", categories(a));
         a.categoryUpButton.performClick();
-        FutureTask<Void> loads = new FutureTask<>(() -> null);
-        Loader.EXECUTOR.execute(loads);
-        loads.get();
+        TestSupport.db(() -> null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Comedy Club", a.channelAdapter.getChannel(0).getName());
         a.categoryLockButton.performClick();

@@ -22,7 +22,6 @@ import com.britetro.snaptv.TestSupport;
 import com.britetro.snaptv.activities.LiveActivityVlc;
 import com.britetro.snaptv.activities.MainActivity;
 import com.britetro.snaptv.database.AppDatabase;
-import com.britetro.snaptv.database.Loader;
 import com.britetro.snaptv.model.ChannelState;
 import com.britetro.snaptv.utils.AppUtils;
 
@@ -42,8 +41,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -68,12 +65,6 @@ public class SettingsTest {
 
     private String toast(int id) {
         return main.getString(id);
-    }
-
-    private static <T> T db(Callable<T> work) throws Exception {
-        FutureTask<T> task = new FutureTask<>(work);
-        Loader.EXECUTOR.execute(task);
-        return task.get();
     }
 
     @Test
@@ -172,7 +163,7 @@ public class SettingsTest {
         TestSupport.activate();
         AppUtils.editor.putString("user_password", "12345").commit();
         AppDatabase db = AppDatabase.getInstance(RuntimeEnvironment.getApplication());
-        db(() -> { db.channelStateDao().insert(new ChannelState("101", 0, true, true, 0)); return null; });
+        TestSupport.db(() -> { db.channelStateDao().insert(new ChannelState("101", 0, true, true, 0)); return null; });
         View root = open(R.id.menu_settings);
         AlertDialog ask = askReset(root, "54321");
         assertTrue(ask.isShowing());
@@ -180,11 +171,11 @@ public class SettingsTest {
 
         click(askReset(root, "12345").findViewById(R.id.cancel_button));
         assertEquals("12345", AppUtils.preferences.getString("user_password", ""));
-        assertEquals(1, (int) db(() -> db.channelStateDao().getByType(0).size()));
+        assertEquals(1, (int) TestSupport.db(() -> db.channelStateDao().getByType(0).size()));
 
         click(askReset(root, "12345").findViewById(R.id.yes_button));
         assertTrue(AppUtils.preferences.getAll().isEmpty());
-        assertEquals(0, (int) db(() -> db.channelStateDao().getByType(0).size()));
+        assertEquals(0, (int) TestSupport.db(() -> db.channelStateDao().getByType(0).size()));
         MainActivity start = Robolectric.buildActivity(MainActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertEquals(View.VISIBLE, start.findViewById(R.id.activation).getVisibility());
     }

@@ -171,8 +171,12 @@ public class LiveActivity extends BaseActivity {
      * assigned last is the one that removeCallbacks cancels.
      */
     private Runnable channelSelectRunnable;
+    /** Marks the digit ticks on the handler, so a new digit cancels only those. */
+    private static final Object DIGIT_TICK = new Object();
     private int digitTimerTicks;
     private SimpleExoPlayer player;
+    /** The channel last given to playChannel, played again when the activity resumes. */
+    private Channel playingChannel;
     private GestureDetector gestureDetector;
     DataSource.Factory
             dataSourceFactory;
@@ -198,10 +202,12 @@ public class LiveActivity extends BaseActivity {
 
     // Ticks once a second and switches to the typed channel number after a few ticks
     private void startDigitSearch() {
+        handler.removeCallbacksAndMessages(DIGIT_TICK);
         digitTimerTicks = 0;
         // The runnable runs at once with ticks at 0, then reposts itself every 1000 ms. Ticks go
         // 0, 1, 2, 3, 4 on successive runs, so it acts on the fifth run, about four seconds after
-        // the last digit. Each new digit calls this method again and resets the count.
+        // the last digit. Each new digit calls this method again, which cancels the earlier
+        // digit's ticks and resets the count.
         channelSelectRunnable = () -> {
             if (digitTimerTicks > 3 && !digitBuffer.isEmpty()) {
                 // The typed number is 1-based. For example, "12" selects index 11, the twelfth
@@ -210,8 +216,8 @@ public class LiveActivity extends BaseActivity {
 
                 if (channelIndex >= 0 && channelIndex < channelAdapter.getCount()) {
                     search_key.setVisibility(View.GONE);
-                    // digitBuffer is not cleared here. selectChannel clears it only when the
-                    // chosen channel is unlocked.
+                    // digitBuffer is not cleared here. selectChannel clears it, whether the
+                    // chosen channel is locked or not.
                     selectedChannelIndex = channelIndex;
                     refreshChannelSelection();
                     selectChannel(selectedChannelIndex);
@@ -221,7 +227,8 @@ public class LiveActivity extends BaseActivity {
                     digitBuffer = "";
                     search_key.setVisibility(View.GONE);
                 }
-            } else {
+            } else if (!digitBuffer.isEmpty()) {
+                // The ticks end once the typed digits are gone.
                 scheduleDigitTick();
             }
         };
@@ -243,7 +250,7 @@ public class LiveActivity extends BaseActivity {
     private void scheduleDigitTick() {
         digitTimerTicks++;
         long l = SystemClock.uptimeMillis() + 1000L;
-        handler.postAtTime(channelSelectRunnable, l);
+        handler.postAtTime(channelSelectRunnable, DIGIT_TICK, l);
     }
 
     final void refreshChannelSelection() {
@@ -349,12 +356,9 @@ public class LiveActivity extends BaseActivity {
 
         enterPassword.setOnClickListener(v -> {
             String password = Objects.requireNonNull(pass_confirmation.getText()).toString().trim();
-            // On a match the category is unlocked and opened exactly as in an unlocked click.
+            // On a match the category is opened exactly as in an unlocked click and stays locked.
             // Selection resets to its first channel.
             if (password.equals(AppUtils.preferences.getString("user_password", ""))) {
-                Category category2 = category;
-                category2.setLocked(false);
-                updateCategory(category2);
                 create.dismiss();
                 selectedCategoryIndex = position;
                 selectedChannelIndex = 0;
@@ -379,7 +383,7 @@ public class LiveActivity extends BaseActivity {
         enterPassword.setOnClickListener(v -> {
             String password = Objects.requireNonNull(pass_confirmation.getText()).toString().trim();
             // On a match the channel is unlocked and saved, but not played.
-            // showChannelPasswordDialogAt also plays it.
+            // showChannelPasswordDialogAt plays it and keeps the lock.
             if (password.equals(AppUtils.preferences.getString("user_password", ""))) {
                 Channel channel2 = channel;
                 channel2.setLocked(false);
@@ -408,9 +412,8 @@ public class LiveActivity extends BaseActivity {
         enterPassword.setOnClickListener(v -> {
             String password = Objects.requireNonNull(pass_confirmation.getText()).toString().trim();
             if (password.equals(AppUtils.preferences.getString("user_password", ""))) {
+                // The channel plays and stays locked.
                 Channel channel2 = channel;
-                channel2.setLocked(false);
-                saveChannelState(channel2);
                 create.dismiss();
 
                 // An out-of-range position is clamped to the last index. For example, position 7
@@ -480,6 +483,7 @@ public class LiveActivity extends BaseActivity {
         // releasePlayer always leaves player null and saves the track parameters first, so the
         // block below always runs and builds a fresh player per channel.
         releasePlayer();
+        playingChannel = channel;
 
         if (player == null) {
             // The stream path ends in the stream id plus ".ts". For example, id 123 gives
@@ -559,12 +563,13 @@ public class LiveActivity extends BaseActivity {
                         loadChannelsByCategory(channel.getCategoryId());
                     }
                 } else {
-                    // A locked channel opens the password dialog instead of playing. The menu and
-                    // digitBuffer stay as they are.
+                    // A locked channel opens the password dialog instead of playing. The menu stays
+                    // as it is; the typed digits are dropped.
+                    digitBuffer = "";
                     showChannelPasswordDialogAt(channel, position);
                 }
             } catch (Exception e) {
-
+                showToast(getString(R.string.error_generic));
             }
         }
     }
@@ -607,6 +612,9 @@ public class LiveActivity extends BaseActivity {
     private void loadChannelsByCategory(String category) {
         // The id "-1" stands for all channels rather than a single category.
         boolean isAll = category.equals("-1");
+        // Only the list asked for last is observed, so an earlier selection's list can't replace it.
+        channelsViewModel.getAllChannels().removeObservers(this);
+        channelsViewModel.getChannels().removeObservers(this);
 
         try {
             if (isAll) {
@@ -923,9 +931,10 @@ public class LiveActivity extends BaseActivity {
             }
 
             if (KeyEvent.KEYCODE_DPAD_RIGHT == event.getKeyCode() || KeyEvent.KEYCODE_DPAD_LEFT == event.getKeyCode()) {
-                // Left or right only reveals the details overlay when the menu is closed and the
-                // overlay is hidden. It then restarts the 8-second hide.
-                if (!isMenuVisible() && channelDetailsLayout.getVisibility() == View.GONE) {
+                // Left or right only reveals the details overlay when the menu is closed, the
+                // overlay is hidden and no typed number waits on channelSelectRunnable. It then
+                // restarts the 8-second hide.
+                if (!isMenuVisible() && channelDetailsLayout.getVisibility() == View.GONE && digitBuffer.isEmpty()) {
                     channelDetailsLayout.setVisibility(View.VISIBLE);
                     handler.removeCallbacks(channelSelectRunnable);
                     channelSelectRunnable = () -> channelDetailsLayout.setVisibility(View.GONE);
@@ -959,10 +968,11 @@ public class LiveActivity extends BaseActivity {
                 digitBuffer += "0";
                 search_key.setText(digitBuffer);
                 // Rejects a number past the list end before starting the timer. With 10 channels,
-                // "12" gives 11 > 9, so the overlay shows the message. The digits stay in the
-                // buffer and later keys append to them.
+                // "12" gives 11 > 9, so the overlay shows the message. The digits are dropped, so
+                // the next key starts a new number.
                 if (Integer.parseInt(digitBuffer) - 1 > channelAdapter.getCount() - 1) {
                     search_key.setText("No exist data");
+                    digitBuffer = "";
                 } else {
                     startDigitSearch();
                 }
@@ -977,6 +987,7 @@ public class LiveActivity extends BaseActivity {
                 search_key.setText(digitBuffer);
                 if (Integer.parseInt(digitBuffer) - 1 > channelAdapter.getCount() - 1) {
                     search_key.setText("No exist data");
+                    digitBuffer = "";
                 } else {
                     startDigitSearch();
                 }
@@ -991,6 +1002,7 @@ public class LiveActivity extends BaseActivity {
                 search_key.setText(digitBuffer);
                 if (Integer.parseInt(digitBuffer) - 1 > channelAdapter.getCount() - 1) {
                     search_key.setText("No exist data");
+                    digitBuffer = "";
                 } else {
                     startDigitSearch();
                 }
@@ -1005,6 +1017,7 @@ public class LiveActivity extends BaseActivity {
                 search_key.setText(digitBuffer);
                 if (Integer.parseInt(digitBuffer) - 1 > channelAdapter.getCount() - 1) {
                     search_key.setText("No exist data");
+                    digitBuffer = "";
                 } else {
                     startDigitSearch();
                 }
@@ -1019,6 +1032,7 @@ public class LiveActivity extends BaseActivity {
                 search_key.setText(digitBuffer);
                 if (Integer.parseInt(digitBuffer) - 1 > channelAdapter.getCount() - 1) {
                     search_key.setText("No exist data");
+                    digitBuffer = "";
                 } else {
                     startDigitSearch();
                 }
@@ -1033,6 +1047,7 @@ public class LiveActivity extends BaseActivity {
                 search_key.setText(digitBuffer);
                 if (Integer.parseInt(digitBuffer) - 1 > channelAdapter.getCount() - 1) {
                     search_key.setText("No exist data");
+                    digitBuffer = "";
                 } else {
                     startDigitSearch();
                 }
@@ -1047,6 +1062,7 @@ public class LiveActivity extends BaseActivity {
                 search_key.setText(digitBuffer);
                 if (Integer.parseInt(digitBuffer) - 1 > channelAdapter.getCount() - 1) {
                     search_key.setText("No exist data");
+                    digitBuffer = "";
                 } else {
                     startDigitSearch();
                 }
@@ -1061,6 +1077,7 @@ public class LiveActivity extends BaseActivity {
                 search_key.setText(digitBuffer);
                 if (Integer.parseInt(digitBuffer) - 1 > channelAdapter.getCount() - 1) {
                     search_key.setText("No exist data");
+                    digitBuffer = "";
                 } else {
                     startDigitSearch();
                 }
@@ -1075,6 +1092,7 @@ public class LiveActivity extends BaseActivity {
                 search_key.setText(digitBuffer);
                 if (Integer.parseInt(digitBuffer) - 1 > channelAdapter.getCount() - 1) {
                     search_key.setText("No exist data");
+                    digitBuffer = "";
                 } else {
                     startDigitSearch();
                 }
@@ -1089,6 +1107,7 @@ public class LiveActivity extends BaseActivity {
                 search_key.setText(digitBuffer);
                 if (Integer.parseInt(digitBuffer) - 1 > channelAdapter.getCount() - 1) {
                     search_key.setText("No exist data");
+                    digitBuffer = "";
                 } else {
                     startDigitSearch();
                 }
@@ -1254,6 +1273,15 @@ public class LiveActivity extends BaseActivity {
             if (playerView != null) {
                 playerView.onResume();
             }
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The player released in onPause or onStop is built again for the channel it played.
+        if (player == null && playingChannel != null) {
+            playChannel(playingChannel);
         }
     }
 

@@ -111,6 +111,8 @@ public class LiveActivityVlc extends BaseActivity {
      * overlay. Removing it cancels whichever was stored last.
      */
     private Runnable pendingRunnable;
+    /** Marks the digit-search checks on the handler, so a new digit cancels only those. */
+    private static final Object DIGIT_CHECK = new Object();
     private IVLCVout vlcOut;
     private Media currentMedia;
     public DisplayManager displayManager;
@@ -187,7 +189,9 @@ public class LiveActivityVlc extends BaseActivity {
      * Waits for further digits, then jumps to the channel with the typed number.
      */
     private void startDigitSearch() {
-        // Every new digit resets the count, so the wait restarts from the latest key press.
+        // Every new digit cancels the earlier digit's checks and resets the count, so the wait
+        // restarts from the latest key press.
+        handler.removeCallbacksAndMessages(DIGIT_CHECK);
         digitPressCount = 0;
         // Each check runs once a second and raises digitPressCount; the jump happens on the first
         // run that sees a count above 3. Starting from 0 after the last digit, runs at 0, 1, 2 and
@@ -207,7 +211,8 @@ public class LiveActivityVlc extends BaseActivity {
                     search_key.setVisibility(View.GONE);
                 }
             }
-            else scheduleDigitCheck();
+            // The checks end once the typed digits are gone.
+            else if (!digitBuffer.isEmpty()) scheduleDigitCheck();
         };
         pendingRunnable.run();
     }
@@ -215,7 +220,7 @@ public class LiveActivityVlc extends BaseActivity {
     private void scheduleDigitCheck() {
         digitPressCount++;
         long next = SystemClock.uptimeMillis() + 1000;
-        handler.postAtTime(pendingRunnable, next);
+        handler.postAtTime(pendingRunnable, DIGIT_CHECK, next);
     }
 
     final void onChannelChanged(){
@@ -353,11 +358,9 @@ public class LiveActivityVlc extends BaseActivity {
         cancelDialog.setOnClickListener(v -> {
             String savedPass = AppUtils.preferences.getString("user_password", "");
             String enteredPass = passwordField.getText().toString();
-            // A correct password clears the category lock and saves it, then opens the category
-            // with its first channel selected.
+            // A correct password opens the category with its first channel selected; the category
+            // stays locked.
             if (enteredPass.equals(savedPass)) {
-                category.setLocked(false);
-                updateCategory(category);
                 dialog.dismiss();
                 loadChannels(category.getId());
                 categoryIndex = position;
@@ -545,6 +548,9 @@ public class LiveActivityVlc extends BaseActivity {
      * @param category unique id of the category
      */
     private void loadChannels(String category) {
+        // Only the list asked for last is observed, so an earlier selection's list can't replace it.
+        channelViewModel.getAllChannels().removeObservers(this);
+        channelViewModel.getChannels().removeObservers(this);
         // "-1" selects every channel instead of one category.
         if (category.equals("-1")){
             try {
@@ -579,10 +585,11 @@ public class LiveActivityVlc extends BaseActivity {
         final Channel channel = channelAdapter.getItem(position);
         if (channel != null) {
             // Locked channels go through the password prompt, which plays the channel itself on
-            // success.
-            if (channel.isLocked())
+            // success. The typed digits are dropped on both paths.
+            if (channel.isLocked()) {
+                digitBuffer="";
                 promptChannelPasswordAt(position);
-            else {
+            } else {
                 showChannelDetails(position);
                 hideMenu();
                 playChannel(channel);
@@ -611,7 +618,9 @@ public class LiveActivityVlc extends BaseActivity {
         categorySettingsPopup.showAtLocation(mRootView, Gravity.CENTER, 0, 0);
         categoryUpButton.setOnClickListener(v -> {
             // Moves the category up one place. index[0] follows the moved item; categoryIndex
-            // stays on the open category, whichever of the two swapped entries that is.
+            // stays on the open category, whichever of the two swapped entries that is. The first
+            // entry stays where it is.
+            if (index[0] <= 0) return;
             Collections.swap(categoryAdapter.getCategories(), index[0], index[0]-1);
             categoryAdapter.notifyDataSetChanged();
             if (categoryIndex == index[0]) categoryIndex--;
@@ -621,7 +630,9 @@ public class LiveActivityVlc extends BaseActivity {
         });
 
         categoryDownButton.setOnClickListener(v -> {
-            // Moves the category down one place, tracking both indexes the same way.
+            // Moves the category down one place, tracking both indexes the same way. The last
+            // entry stays where it is.
+            if (index[0] >= categoryAdapter.getCount() - 1) return;
             Collections.swap(categoryAdapter.getCategories(), index[0], index[0]+1);
             categoryAdapter.notifyDataSetChanged();
             if (categoryIndex == index[0]) categoryIndex++;
@@ -745,9 +756,10 @@ public class LiveActivityVlc extends BaseActivity {
                 }
             }
             // Left and right only bring back the overlay here and return no value of their own, so
-            // the event still reaches super and the focused view.
+            // the event still reaches super and the focused view. While a typed number waits, they
+            // leave pendingRunnable to its check.
             if ((KeyEvent.KEYCODE_DPAD_LEFT == event.getKeyCode() || KeyEvent.KEYCODE_DPAD_RIGHT == event.getKeyCode())) {
-                if (!isMenuVisible() && channelDetailsLayout.getVisibility() == View.GONE){
+                if (!isMenuVisible() && channelDetailsLayout.getVisibility() == View.GONE && digitBuffer.isEmpty()){
                     channelDetailsLayout.setVisibility(View.VISIBLE);
                     handler.removeCallbacks(pendingRunnable);
                     pendingRunnable = () -> channelDetailsLayout.setVisibility(View.GONE);
@@ -782,9 +794,10 @@ public class LiveActivityVlc extends BaseActivity {
                     search_key.setText(digitBuffer);
                     // The number is rejected when it is greater than the channel count. With 50
                     // channels, "51" gives index 50 > 49 and shows the message instead of starting
-                    // a search.
+                    // a search; the digits are dropped, so the next key starts a new number.
                     if ((Integer.parseInt(digitBuffer) - 1) > (channelAdapter.getCount() - 1)){
                         search_key.setText("No exist data");
+                        digitBuffer = "";
                     }else  startDigitSearch();
                     return true;
                 }
@@ -797,6 +810,7 @@ public class LiveActivityVlc extends BaseActivity {
                     search_key.setText(digitBuffer);
                     if ((Integer.parseInt(digitBuffer) - 1) > (channelAdapter.getCount() - 1)){
                         search_key.setText("No exist data");
+                        digitBuffer = "";
                     }else  startDigitSearch();
                     return true;
                 }
@@ -809,6 +823,7 @@ public class LiveActivityVlc extends BaseActivity {
                     search_key.setText(digitBuffer);
                     if ((Integer.parseInt(digitBuffer) - 1) > (channelAdapter.getCount() - 1)){
                         search_key.setText("No exist data");
+                        digitBuffer = "";
                     }else  startDigitSearch();
                     return true;
                 }
@@ -821,6 +836,7 @@ public class LiveActivityVlc extends BaseActivity {
                     search_key.setText(digitBuffer);
                     if ((Integer.parseInt(digitBuffer) - 1) > (channelAdapter.getCount() - 1)){
                         search_key.setText("No exist data");
+                        digitBuffer = "";
                     }else  startDigitSearch();
                     return true;
                 }
@@ -833,6 +849,7 @@ public class LiveActivityVlc extends BaseActivity {
                     search_key.setText(digitBuffer);
                     if ((Integer.parseInt(digitBuffer) - 1) > (channelAdapter.getCount() - 1)){
                         search_key.setText("No exist data");
+                        digitBuffer = "";
                     }else  startDigitSearch();
                     return true;
                 }
@@ -845,6 +862,7 @@ public class LiveActivityVlc extends BaseActivity {
                     search_key.setText(digitBuffer);
                     if ((Integer.parseInt(digitBuffer) - 1) > (channelAdapter.getCount() - 1)){
                         search_key.setText("No exist data");
+                        digitBuffer = "";
                     }else  startDigitSearch();
                     return true;
                 }
@@ -857,6 +875,7 @@ public class LiveActivityVlc extends BaseActivity {
                     search_key.setText(digitBuffer);
                     if ((Integer.parseInt(digitBuffer) - 1) > (channelAdapter.getCount() - 1)){
                         search_key.setText("No exist data");
+                        digitBuffer = "";
                     }else  startDigitSearch();
                     return true;
                 }
@@ -869,6 +888,7 @@ public class LiveActivityVlc extends BaseActivity {
                     search_key.setText(digitBuffer);
                     if ((Integer.parseInt(digitBuffer) - 1) > (channelAdapter.getCount() - 1)){
                         search_key.setText("No exist data");
+                        digitBuffer = "";
                     }else  startDigitSearch();
                     return true;
                 }
@@ -881,6 +901,7 @@ public class LiveActivityVlc extends BaseActivity {
                     search_key.setText(digitBuffer);
                     if ((Integer.parseInt(digitBuffer) - 1) > (channelAdapter.getCount() - 1)){
                         search_key.setText("No exist data");
+                        digitBuffer = "";
                     }else  startDigitSearch();
                     return true;
                 }
@@ -893,6 +914,7 @@ public class LiveActivityVlc extends BaseActivity {
                     search_key.setText(digitBuffer);
                     if ((Integer.parseInt(digitBuffer) - 1) > (channelAdapter.getCount() - 1)){
                         search_key.setText("No exist data");
+                        digitBuffer = "";
                     }else  startDigitSearch();
                     return true;
                 }
@@ -1016,6 +1038,16 @@ public class LiveActivityVlc extends BaseActivity {
                 mediaPlayer.pause();
                 vlcOut.detachViews();
             }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // What onPause paused or onStop stopped plays again, with its video output.
+        if (currentMedia != null && !mediaPlayer.isPlaying()) {
+            mediaPlayer.play();
+            startPlayback();
+        }
     }
 
     public void onSearchButtonClick() {

@@ -19,6 +19,6 @@ class CategoryCheckedListener implements RadioGroup.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         fragment.movieViewModel.loadMovies(categories.get(checkedId).getId());
-        fragment.movieViewModel.getMovies().observe(fragment, new MoviesObserver(fragment));
+        fragment.movieViewModel.getMovies().observe(fragment.getViewLifecycleOwner(), new MoviesObserver(fragment));
     }
 }

@@ -121,7 +121,7 @@ public class MoviesFragment extends BaseFragment implements MovieAdapter.OnItemC
 
     void search(String query) {
         movieViewModel.search(query);
-        movieViewModel.getMovies().observe(this, new MoviesObserver(this));
+        movieViewModel.getMovies().observe(getViewLifecycleOwner(), new MoviesObserver(this));
 
     }
 
@@ -142,6 +142,6 @@ public class MoviesFragment extends BaseFragment implements MovieAdapter.OnItemC
 
     private void loadSeries() {
         seriesViewModel.loadSeries();
-        seriesViewModel.getSeries().observe(this, new SeriesObserver(this));
+        seriesViewModel.getSeries().observe(getViewLifecycleOwner(), new SeriesObserver(this));
     }
 }

@@ -21,7 +21,6 @@ import com.britetro.snaptv.viewmodel.ViewModelFactory;
 import dagger.android.support.AndroidSupportInjection;
 
 import java.util.Calendar;
-import java.util.Date;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
@@ -52,7 +51,7 @@ public class OnDemandFragment extends BaseFragment implements MovieAdapter2.OnIt
 
     private void observeVod() {
         vodViewModel.loadVod();
-        vodViewModel.getVod().observe(this, new VodObserver(this));
+        vodViewModel.getVod().observe(getViewLifecycleOwner(), new VodObserver(this));
     }
 
     @Override
@@ -96,7 +95,8 @@ public class OnDemandFragment extends BaseFragment implements MovieAdapter2.OnIt
     private String buildLink(String streamId, String extension) {
         long duration = TimeUnit.HOURS.toMinutes(20);
         Calendar mcurrentTime = Calendar.getInstance(TimeZone.getTimeZone("GMT+01:00"));
-        String start = DateFormat.format("yyyy-MM-dd:kk-mm", new Date(mcurrentTime.getTime().getTime() - TimeUnit.HOURS.toMillis(20))).toString();
+        mcurrentTime.setTimeInMillis(mcurrentTime.getTimeInMillis() - TimeUnit.HOURS.toMillis(20));
+        String start = DateFormat.format("yyyy-MM-dd:kk-mm", mcurrentTime).toString();
         return StreamUrls.buildUrl(streamId, start, String.valueOf(duration), extension);
     }
 

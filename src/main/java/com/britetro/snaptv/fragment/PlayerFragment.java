@@ -40,7 +40,8 @@ public class PlayerFragment extends Fragment {
 
     private void setupSpinners() {
 
-        // Add player options to the list
+        // Add player options to the list, anew each time the view is created
+        playerNames.clear();
         playerNames.add("vlcPlayer");
         playerNames.add("exoPlayer");
 

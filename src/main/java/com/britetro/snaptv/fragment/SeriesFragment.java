@@ -110,13 +110,13 @@ public class SeriesFragment extends BaseFragment implements SeriesAdapter.OnItem
     final void loadSeries() {
         // Load all series data from the model
         seriesViewModel.loadAllSeries();
-        seriesViewModel.getAllSeries().observe(this, new SeriesListObserver(this));
+        seriesViewModel.getAllSeries().observe(getViewLifecycleOwner(), new SeriesListObserver(this));
     }
 
     private void loadCategories() {
         // Load all category data from the model
         categoryViewModel.loadCategories();
-        categoryViewModel.getCategories().observe(this, new CategoriesObserver(this));
+        categoryViewModel.getCategories().observe(getViewLifecycleOwner(), new CategoriesObserver(this));
 
     }
 
@@ -175,7 +175,7 @@ public class SeriesFragment extends BaseFragment implements SeriesAdapter.OnItem
         // Update the search query in the ViewModel
         seriesViewModel.setSearchQuery(query);
         // Observe search results
-        seriesViewModel.getSearchResults().observe(this, new SearchResultObserver(this));
+        seriesViewModel.getSearchResults().observe(getViewLifecycleOwner(), new SearchResultObserver(this));
     }
 
     @Override

@@ -14,6 +14,8 @@ class UpdateErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        fragment.showToast(fragment.getString(R.string.update_failed));
+        if (fragment.isAdded()) {
+            fragment.showToast(fragment.getString(R.string.update_failed));
+        }
     }
 }

@@ -24,7 +24,8 @@ class UpdateResponseCallback implements Response.Listener<String> {
     @Override
     public void onResponse(String response) {
 
-        if (response != null) {
+        // A fragment that the user has left shows nothing.
+        if (response != null && fragment.isAdded()) {
 
             try {
                 JSONObject jsonObject1 = new JSONObject(response);
@@ -65,6 +66,7 @@ class UpdateResponseCallback implements Response.Listener<String> {
             } catch (JSONException e) {
                 Log.e("TAG", e.getMessage());
                 e.printStackTrace();
+                fragment.showToast(fragment.getString(R.string.update_failed));
             }
 
         }

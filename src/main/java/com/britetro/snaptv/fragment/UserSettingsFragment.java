@@ -41,6 +41,8 @@ public class UserSettingsFragment extends Fragment {
 
     private Handler handler = new Handler();
 
+    static RequestQueue queue;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_user_settings, container, false);
@@ -140,8 +142,10 @@ public class UserSettingsFragment extends Fragment {
                 new UpdateResponseCallback(this),
                 new UpdateErrorListener(this)
         );
-// Get the request queue
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+// Get the request queue, made once for the app
+        if (queue == null) {
+            queue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        }
 
 // Add the request to the queue
         queue.add(request);

@@ -3,6 +3,7 @@ package com.britetro.snaptv.activities;
 import static android.view.KeyEvent.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +101,11 @@ public class LiveActivityTest {
         TestSupport.await(() -> a.mChannelImage.getDrawable().getIntrinsicWidth() != 48); // 48: the app_logo placeholder
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
         assertEquals(View.GONE, a.channelDetailsLayout.getVisibility());
+        started.get(0).pause().stop();
+        assertEquals(Player.STATE_IDLE, a.playerView.getPlayer().getPlaybackState());
+        started.get(0).restart().resume();
+        assertEquals(LIVE + "101.ts", playing(a));
+        assertNotEquals(Player.STATE_IDLE, a.playerView.getPlayer().getPlaybackState());
     }
 
     @Test
@@ -122,6 +128,10 @@ public class LiveActivityTest {
         assertEquals(LIVE + "101.ts", playing(a));
         key(a, KEYCODE_9);
         assertEquals("No exist data", a.search_key.getText().toString());
+        key(a, KEYCODE_3);
+        assertEquals("3", a.search_key.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(LIVE + "103.ts", playing(a));
     }
 
     @Test
@@ -210,7 +220,7 @@ public class LiveActivityTest {
         b.packagesRV.performItemClick(null, 0, 0);
         enter("1234");
         TestSupport.await(() -> b.channelAdapter.getCount() == 3 && b.channelAdapter.getChannel(0).getName().equals("World News"));
-        assertEquals("News All Entertainment ", categories(b));
+        assertEquals("News* All Entertainment ", categories(b));
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,10 +39,13 @@ public class LiveActivityVlcTest {
         TestSupport.activate();
     }
 
+    private static ActivityController<LiveActivityVlc> controller;
+
     private static LiveActivityVlc open() {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         main.findViewById(R.id.menu_live).performClick();
-        return Robolectric.buildActivity(LiveActivityVlc.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        controller = Robolectric.buildActivity(LiveActivityVlc.class, shadowOf(main).getNextStartedActivity()).setup();
+        return controller.get();
     }
 
     private static LiveActivityVlc openCategory(int position, int channels) {
@@ -91,6 +95,7 @@ public class LiveActivityVlcTest {
         TestSupport.await(() -> a.channelAdapter.getCount() == 6);
         a.packagesRV.performItemClick(null, 1, 1);
         TestSupport.await(() -> a.channelAdapter.getCount() == 3);
+        assertFalse(a.channelViewModel.getAllChannels().hasObservers());
         a.channelsRV.performItemClick(null, 1, 1);
         assertTrue(a.mRootView.getKeepScreenOn());
         boolean opening = false;
@@ -109,6 +114,10 @@ public class LiveActivityVlcTest {
         assertEquals("Shares, bonds and currencies.", text(a.epgDescription));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
         assertEquals(View.GONE, a.channelDetailsLayout.getVisibility());
+        controller.pause().stop();
+        assertFalse(a.mediaPlayer.isPlaying());
+        controller.restart().resume();
+        TestSupport.await(() -> a.mediaPlayer.isPlaying());
     }
 
     @Test
@@ -135,6 +144,14 @@ public class LiveActivityVlcTest {
         assertEquals("Business Today", text(a.mChannelName));
         key(a, KeyEvent.KEYCODE_9);
         assertEquals("No exist data", text(a.search_key));
+        key(a, KeyEvent.KEYCODE_0);
+        assertEquals("0", text(a.search_key));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        key(a, KeyEvent.KEYCODE_1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("Business Today", text(a.mChannelName));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("World News", text(a.mChannelName));
     }
 
     @Test
@@ -175,6 +192,10 @@ public class LiveActivityVlcTest {
         assertTrue(b.channelAdapter.getItem(0).isFavorite());
         assertFalse(b.channelAdapter.getItem(1).isFavorite());
         assertTrue(b.channelAdapter.getItem(1).isLocked());
+        key(b, KeyEvent.KEYCODE_2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        key(b, KeyEvent.KEYCODE_1);
+        assertEquals("1", text(b.search_key));
         longPress(b.channelsRV, 1);
         assertEquals("Unlock", text(b.channelLockButton));
         b.channelLockButton.performClick();
@@ -189,7 +210,11 @@ public class LiveActivityVlcTest {
         AppUtils.editor.putString("user_password", "1234").commit();
         LiveActivityVlc a = open();
         TestSupport.await(() -> a.categoryAdapter.getCount() == 3);
+        longPress(a.packagesRV, 0);
+        a.categoryUpButton.performClick();
         longPress(a.packagesRV, 2);
+        a.categoryDownButton.performClick();
+        assertEquals("All", a.categoryAdapter.getItem(0).getName());
         a.categoryUpButton.performClick();
         assertEquals("Entertainment", a.categoryAdapter.getItem(1).getName());
         a.categoryDownButton.performClick();
@@ -215,6 +240,7 @@ public class LiveActivityVlcTest {
         assertEquals("Incorrect password", ShadowToast.getTextOfLatestToast());
         answer(R.id.enter_password, "1234");
         TestSupport.await(() -> b.channelAdapter.getCount() == 3 && "World News".equals(b.channelAdapter.getItem(0).getName()));
+        assertTrue(b.categoryAdapter.getItem(1).isLocked());
     }
 
     @Test

@@ -41,6 +41,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -148,6 +149,12 @@ public class SettingsTest {
         } finally {
             System.setProperty("http.proxyPort", port);
         }
+
+        update.performClick();
+        AtomicBoolean answered = new AtomicBoolean();
+        UserSettingsFragment.queue.addRequestFinishedListener(request -> answered.set(true));
+        click(main.findViewById(R.id.menu_account));
+        TestSupport.await(answered::get);
     }
 
     private AlertDialog askReset(View root, String password) {
@@ -190,6 +197,11 @@ public class SettingsTest {
             AppUtils.editor.putInt(keys[i], stored[i]).commit();
         }
         View root = open(R.id.menu_player);
+        PlayerFragment f = (PlayerFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+        main.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+        assertEquals(2, f.mLiveSpinner.getCount());
+        root = f.getView();
         for (int i = 0; i < 4; i++) {
             Spinner spinner = root.findViewById(spinners[i]);
             assertEquals(stored[i], spinner.getSelectedItemPosition());

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.format.DateFormat;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -38,7 +39,9 @@ import org.videolan.libvlc.MediaPlayer;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class VodScreensTest {
@@ -87,6 +90,13 @@ public class VodScreensTest {
         Field field = VodVlcActivity.class.getDeclaredField("mediaPlayer");
         field.setAccessible(true);
         TestSupport.await(((MediaPlayer) field.get(vlc))::isPlaying);
+    }
+
+    /** Twenty hours ago on the server's clock (GMT+01:00), as a catch-up link writes it. */
+    private static String catchUpStart() {
+        Calendar server = Calendar.getInstance(TimeZone.getTimeZone("GMT+01:00"));
+        server.add(Calendar.HOUR_OF_DAY, -20);
+        return DateFormat.format("yyyy-MM-dd:kk-mm", server).toString();
     }
 
     @Test
@@ -145,9 +155,16 @@ public class VodScreensTest {
         GridLayoutManager grid = (GridLayoutManager) onDemand.mRecyclerView.getLayoutManager();
         assertEquals(3, grid.getSpanCount());
         assertEquals(RecyclerView.HORIZONTAL, grid.getOrientation());
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT-05:00"));
+        String before = catchUpStart();
         onDemand.mRecyclerView.getChildAt(2).performClick();
+        String after = catchUpStart();
+        TimeZone.setDefault(zone);
         String catchUp = String.format(ACCOUNT, "timeshift") + "1200/\\d{4}-\\d\\d-\\d\\d:\\d\\d-\\d\\d/202\\.";
         Intent exo = started(main, VodActivity.class, catchUp + "m3u8");
+        String link = exo.getStringExtra("link");
+        assertTrue(link, link.contains("/1200/" + before + "/") || link.contains("/1200/" + after + "/"));
         PlayerView view = Robolectric.buildActivity(VodActivity.class, exo).setup().get().findViewById(R.id.player_view);
         Player exoPlayer = view.getPlayer();
         assertEquals(exo.getStringExtra("link"), exoPlayer.getCurrentMediaItem().playbackProperties.uri.toString());

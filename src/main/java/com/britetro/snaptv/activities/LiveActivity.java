@@ -56,6 +56,7 @@ import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
@@ -293,19 +294,18 @@ public class LiveActivity extends BaseActivity {
             return DownloadHelper.createMediaSource(cache, dataSourceFactory);
         }
 
-        // content type: 0 DASH, 1 SmoothStreaming, 2 HLS, C.TYPE_OTHER other
-        int res = Util.inferContentType(uri);
-        switch (res) {
-            case 1:
+        int type = Util.inferContentType(uri);
+        switch (type) {
+            case C.TYPE_SS:
                 return new SsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
-            case 0:
+            case C.TYPE_DASH:
                 return new DashMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
-            case 2:
+            case C.TYPE_HLS:
                 return new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
             case C.TYPE_OTHER:
                 return new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
             default:
-                throw new IllegalStateException("Unsupported type: " + res);
+                throw new IllegalStateException("Unsupported type: " + type);
         }
     }
 
@@ -507,8 +507,8 @@ public class LiveActivity extends BaseActivity {
             playerView.setUseController(false);
             playerView.setErrorMessageProvider(new PlaybackErrorMessageProvider());
             playerView.setKeepScreenOn(true);
-            playerView.setResizeMode(3);
-            player.setRepeatMode(1);
+            playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
+            player.setRepeatMode(Player.REPEAT_MODE_ONE);
             mediaSource = buildMediaSource(streamUrl);
 
             player.prepare(mediaSource);

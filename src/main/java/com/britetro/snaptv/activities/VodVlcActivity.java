@@ -9,7 +9,6 @@ import com.bm.portal.tv.R;
 import org.videolan.libvlc.LibVLC;
 import org.videolan.libvlc.Media;
 import org.videolan.libvlc.MediaPlayer;
-import org.videolan.libvlc.util.VLCVideoLayout;
 
 import java.util.ArrayList;
 
@@ -26,7 +25,7 @@ public class VodVlcActivity extends BaseActivity {
         ((TextView) findViewById(R.id.vod_name)).setText(getIntent().getStringExtra("name"));
         libVlc = new LibVLC(this, new ArrayList<>());
         mediaPlayer = new MediaPlayer(libVlc);
-        mediaPlayer.attachViews((VLCVideoLayout) findViewById(R.id.video_layout), null, false, false);
+        mediaPlayer.attachViews(findViewById(R.id.video_layout), null, false, false);
         mediaPlayer.setMedia(new Media(libVlc, Uri.parse(getIntent().getStringExtra("link"))));
         mediaPlayer.play();
     }

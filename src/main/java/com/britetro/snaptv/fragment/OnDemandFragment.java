@@ -6,6 +6,7 @@ import android.text.format.DateFormat;
 import android.view.View;
 
 import androidx.lifecycle.ViewModelProviders;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bm.portal.tv.R;
@@ -14,7 +15,6 @@ import com.britetro.snaptv.activities.VodVlcActivity;
 import com.britetro.snaptv.adapter.MovieAdapter2;
 import com.britetro.snaptv.database.channel.ChannelViewModel;
 import com.britetro.snaptv.utils.AppUtils;
-import com.britetro.snaptv.utils.GridLayoutManager;
 import com.britetro.snaptv.utils.StreamUrls;
 import com.britetro.snaptv.viewmodel.ViewModelFactory;
 

@@ -250,8 +250,7 @@ public class LiveActivity extends BaseActivity {
 
     private void scheduleDigitTick() {
         digitTimerTicks++;
-        long l = SystemClock.uptimeMillis() + 1000L;
-        handler.postAtTime(channelSelectRunnable, DIGIT_TICK, l);
+        handler.postAtTime(channelSelectRunnable, DIGIT_TICK, SystemClock.uptimeMillis() + 1000L);
     }
 
     final void refreshChannelSelection() {
@@ -317,23 +316,22 @@ public class LiveActivity extends BaseActivity {
     }
 
     private void showCategoryPasswordDialog(Category category) {
-        final AlertDialog.Builder password_dialog = new AlertDialog.Builder(this);
+        final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         final View passwordView = getLayoutInflater().inflate(R.layout.dialog_enter_password, null);
-        final EditText pass_confirmation = passwordView.findViewById(R.id.password);
+        final EditText passwordInput = passwordView.findViewById(R.id.password);
         final Button enterPassword = passwordView.findViewById(R.id.enter_password);
-        password_dialog.setView(passwordView);
-        final AlertDialog create = password_dialog.create();
-        create.show();
+        dialogBuilder.setView(passwordView);
+        final AlertDialog dialog = dialogBuilder.create();
+        dialog.show();
 
         enterPassword.setOnClickListener(v -> {
-            String password = Objects.requireNonNull(pass_confirmation.getText()).toString().trim();
+            String password = Objects.requireNonNull(passwordInput.getText()).toString().trim();
             // Compares the trimmed input with the stored password. On a match the category is
             // unlocked and saved, and both dialogs close.
             if (password.equals(AppUtils.preferences.getString("user_password", ""))) {
-                Category category2 = category;
-                category2.setLocked(false);
-                updateCategory(category2);
-                create.dismiss();
+                category.setLocked(false);
+                updateCategory(category);
+                dialog.dismiss();
 
                 // Close the main settings dialog
                 if (categorySettingsPopup.isShowing()) {
@@ -346,20 +344,20 @@ public class LiveActivity extends BaseActivity {
     }
 
     private void showCategoryPasswordDialogAt(Category category, int position) {
-        final AlertDialog.Builder password_dialog = new AlertDialog.Builder(this);
+        final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         final View passwordView = getLayoutInflater().inflate(R.layout.dialog_enter_password, null);
-        final EditText pass_confirmation = passwordView.findViewById(R.id.password);
+        final EditText passwordInput = passwordView.findViewById(R.id.password);
         final Button enterPassword = passwordView.findViewById(R.id.enter_password);
-        password_dialog.setView(passwordView);
-        final AlertDialog create = password_dialog.create();
-        create.show();
+        dialogBuilder.setView(passwordView);
+        final AlertDialog dialog = dialogBuilder.create();
+        dialog.show();
 
         enterPassword.setOnClickListener(v -> {
-            String password = Objects.requireNonNull(pass_confirmation.getText()).toString().trim();
+            String password = Objects.requireNonNull(passwordInput.getText()).toString().trim();
             // On a match the category is opened exactly as in an unlocked click and stays locked.
             // Selection resets to its first channel.
             if (password.equals(AppUtils.preferences.getString("user_password", ""))) {
-                create.dismiss();
+                dialog.dismiss();
                 selectedCategoryIndex = position;
                 selectedChannelIndex = 0;
                 loadChannelsByCategory(category.getId());
@@ -372,23 +370,22 @@ public class LiveActivity extends BaseActivity {
     }
 
     private void showChannelPasswordDialog(Channel channel) {
-        final AlertDialog.Builder password_dialog = new AlertDialog.Builder(this);
+        final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         final View passwordView = getLayoutInflater().inflate(R.layout.dialog_enter_password, null);
-        final EditText pass_confirmation = passwordView.findViewById(R.id.password);
+        final EditText passwordInput = passwordView.findViewById(R.id.password);
         final Button enterPassword = passwordView.findViewById(R.id.enter_password);
-        password_dialog.setView(passwordView);
-        final AlertDialog create = password_dialog.create();
-        create.show();
+        dialogBuilder.setView(passwordView);
+        final AlertDialog dialog = dialogBuilder.create();
+        dialog.show();
 
         enterPassword.setOnClickListener(v -> {
-            String password = Objects.requireNonNull(pass_confirmation.getText()).toString().trim();
+            String password = Objects.requireNonNull(passwordInput.getText()).toString().trim();
             // On a match the channel is unlocked and saved, but not played.
             // showChannelPasswordDialogAt plays it and keeps the lock.
             if (password.equals(AppUtils.preferences.getString("user_password", ""))) {
-                Channel channel2 = channel;
-                channel2.setLocked(false);
-                saveChannelState(channel2);
-                create.dismiss();
+                channel.setLocked(false);
+                saveChannelState(channel);
+                dialog.dismiss();
 
                 // Close the main settings dialog
                 if (channelSettingsPopup.isShowing()) {
@@ -401,20 +398,19 @@ public class LiveActivity extends BaseActivity {
     }
 
     private void showChannelPasswordDialogAt(Channel channel, int position) {
-        final AlertDialog.Builder password_dialog = new AlertDialog.Builder(this);
+        final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         final View passwordView = getLayoutInflater().inflate(R.layout.dialog_enter_password, null);
-        final EditText pass_confirmation = passwordView.findViewById(R.id.password);
+        final EditText passwordInput = passwordView.findViewById(R.id.password);
         final Button enterPassword = passwordView.findViewById(R.id.enter_password);
-        password_dialog.setView(passwordView);
-        final AlertDialog create = password_dialog.create();
-        create.show();
+        dialogBuilder.setView(passwordView);
+        final AlertDialog dialog = dialogBuilder.create();
+        dialog.show();
 
         enterPassword.setOnClickListener(v -> {
-            String password = Objects.requireNonNull(pass_confirmation.getText()).toString().trim();
+            String password = Objects.requireNonNull(passwordInput.getText()).toString().trim();
             if (password.equals(AppUtils.preferences.getString("user_password", ""))) {
                 // The channel plays and stays locked.
-                Channel channel2 = channel;
-                create.dismiss();
+                dialog.dismiss();
 
                 // An out-of-range position is clamped to the last index. For example, position 7
                 // with 5 channels becomes 4.
@@ -427,7 +423,7 @@ public class LiveActivity extends BaseActivity {
                     channelAdapter.notifyDataSetChanged();
                     selectedChannelIndex = channelPosition;
                     refreshChannelSelection();
-                    playChannel(channel2);
+                    playChannel(channel);
                     showChannelDetails(channelPosition);
                     hideSearch();
                 }, 10);
@@ -438,24 +434,24 @@ public class LiveActivity extends BaseActivity {
     }
 
     public void showNewPasswordDialog() {
-        final AlertDialog.Builder password_dialog = new AlertDialog.Builder(this);
+        final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         final View passwordView = getLayoutInflater().inflate(R.layout.dialog_new_password, null);
         ((TextView) passwordView.findViewById(R.id.dialog_title)).setText(getResources().getString(R.string.create_pass));
-        final EditText pass = passwordView.findViewById(R.id.password);
-        final EditText pass_confirmation = passwordView.findViewById(R.id.confirm_password);
+        final EditText passwordInput = passwordView.findViewById(R.id.password);
+        final EditText confirmationInput = passwordView.findViewById(R.id.confirm_password);
         final Button enterPassword = passwordView.findViewById(R.id.save_password);
-        password_dialog.setView(passwordView);
-        final AlertDialog create = password_dialog.create();
-        create.show();
-        pass.requestFocus();
+        dialogBuilder.setView(passwordView);
+        final AlertDialog dialog = dialogBuilder.create();
+        dialog.show();
+        passwordInput.requestFocus();
         enterPassword.setOnClickListener(v -> {
-            String password = pass.getText().toString().trim();
-            String password2 = pass_confirmation.getText().toString().trim();
+            String password = passwordInput.getText().toString().trim();
+            String confirmation = confirmationInput.getText().toString().trim();
             // Both trimmed entries must match before the password is saved. The open settings
             // popups close only after a successful save.
-            if (password.equals(password2)) {
+            if (password.equals(confirmation)) {
                 AppUtils.preferences.edit().putString("user_password", password).apply();
-                create.dismiss();
+                dialog.dismiss();
 
                 // Close the main settings dialog
                 if (categorySettingsPopup.isShowing()) {
@@ -524,9 +520,9 @@ public class LiveActivity extends BaseActivity {
         epgTitle.setText("");
         epgDescription.setText("");
 
-        Call<List<Epg>> EpgCall = apiService.getEpg(StreamUrls.getEpgUrl(streamId));
+        Call<List<Epg>> epgCall = apiService.getEpg(StreamUrls.getEpgUrl(streamId));
 
-        EpgCall.enqueue(new Callback<List<Epg>>() {
+        epgCall.enqueue(new Callback<List<Epg>>() {
             @Override
             public void onResponse(@NonNull Call<List<Epg>> call, @NonNull Response<List<Epg>> response) {
                 // Only the first entry of the returned list is shown.
@@ -654,19 +650,19 @@ public class LiveActivity extends BaseActivity {
     private void showCategorySettings(int position) {
         // A one-element array lets the button listeners keep moving the tracked position across
         // repeated clicks.
-        final int[] position1 = {position};
+        final int[] movedPosition = {position};
         categorySettingsPopup.showAtLocation(playerView, Gravity.CENTER, 0, 0);
         categoryUpButton.setOnClickListener(v -> {
             // Up swaps with the previous entry. At position 3, the entries at 2 and 3 exchange
             // positions and the tracked position becomes 2.
-            if (position1[0] > 0) {
-                Category category = categoryAdapter.getCategory(position1[0] - 1);
-                Category category2 = categoryAdapter.getCategory(position1[0]);
-                category.setPosition(position1[0]);
-                category2.setPosition(position1[0] - 1);
-                updateCategory(category);
-                updateCategory(category2);
-                position1[0]--;
+            if (movedPosition[0] > 0) {
+                Category previous = categoryAdapter.getCategory(movedPosition[0] - 1);
+                Category moved = categoryAdapter.getCategory(movedPosition[0]);
+                previous.setPosition(movedPosition[0]);
+                moved.setPosition(movedPosition[0] - 1);
+                updateCategory(previous);
+                updateCategory(moved);
+                movedPosition[0]--;
             }
             loadChannelsByCategory(categoryAdapter.getCategory(selectedCategoryIndex).getId());
             refreshChannelSelection();
@@ -674,14 +670,14 @@ public class LiveActivity extends BaseActivity {
         categoryDownButton.setOnClickListener(v -> {
             // Down stops at the last index (count - 1). Otherwise it swaps with the next entry and
             // the tracked position moves up by one.
-            if (position1[0] < categoryAdapter.getCount() - 1) {
-                Category category = categoryAdapter.getCategory(position1[0] + 1);
-                Category category2 = categoryAdapter.getCategory(position1[0]);
-                category.setPosition(position1[0]);
-                category2.setPosition(position1[0] + 1);
-                updateCategory(category);
-                updateCategory(category2);
-                position1[0]++;
+            if (movedPosition[0] < categoryAdapter.getCount() - 1) {
+                Category next = categoryAdapter.getCategory(movedPosition[0] + 1);
+                Category moved = categoryAdapter.getCategory(movedPosition[0]);
+                next.setPosition(movedPosition[0]);
+                moved.setPosition(movedPosition[0] + 1);
+                updateCategory(next);
+                updateCategory(moved);
+                movedPosition[0]++;
 
             }
         });
@@ -698,11 +694,11 @@ public class LiveActivity extends BaseActivity {
             if (isPasswordNotSet()) {
                 showNewPasswordDialog();
             } else {
-                if (categoryAdapter.getCategory(position1[0]).isLocked()) {
-                    showCategoryPasswordDialog(categoryAdapter.getCategory(position1[0]));
+                if (categoryAdapter.getCategory(movedPosition[0]).isLocked()) {
+                    showCategoryPasswordDialog(categoryAdapter.getCategory(movedPosition[0]));
                 } else {
-                    categoryAdapter.getCategory(position1[0]).setLocked(true);
-                    updateCategory(categoryAdapter.getCategory(position1[0]));
+                    categoryAdapter.getCategory(movedPosition[0]).setLocked(true);
+                    updateCategory(categoryAdapter.getCategory(movedPosition[0]));
                     categorySettingsPopup.dismiss();
                 }
             }
@@ -1195,14 +1191,10 @@ public class LiveActivity extends BaseActivity {
             CookieHandler.setDefault(cookieManager);
         }
 
-        try {
-            selectedChannelIndex = 0;
-            // The category index starts at 1, not 0. observeData therefore loads the second
-            // category first, and the category list needs at least two entries.
-            selectedCategoryIndex = 1;
-        } catch (Exception e) {
-
-        }
+        selectedChannelIndex = 0;
+        // The category index starts at 1, not 0. observeData therefore loads the second
+        // category first, and the category list needs at least two entries.
+        selectedCategoryIndex = 1;
         trackSelectorParameters = new DefaultTrackSelector
                 .ParametersBuilder()
                 .build();

@@ -82,7 +82,7 @@ import retrofit2.Response;
 
 public class LiveActivityVlc extends BaseActivity {
 
-    static  final String className = com.britetro.snaptv.activities.LiveActivityVlc.class.getName();
+    static  final String className = LiveActivityVlc.class.getName();
     private static final CookieManager cookieManager = new CookieManager();
     @Inject
     ViewModelFactory viewModelFactory;
@@ -177,7 +177,7 @@ public class LiveActivityVlc extends BaseActivity {
     /**
      * Returns true when no password is stored, and false once one exists.
      */
-    private boolean isPasswordSet(){
+    private boolean isPasswordNotSet(){
         return AppUtils.preferences.getString("user_password","").length()==0;
     }
 
@@ -227,7 +227,7 @@ public class LiveActivityVlc extends BaseActivity {
 
     }
 
-    private void initEpgData(){
+    private void observeData(){
         categoryViewModel.loadCategories();
         categoryViewModel.getCategories().observe(this, categories -> {
             if (categories != null) {
@@ -322,11 +322,11 @@ public class LiveActivityVlc extends BaseActivity {
         View customView = inflater.inflate(R.layout.dialog_enter_password, null);
 
         final EditText passwordField = customView.findViewById(R.id.password);
-        final Button cancelDialog = customView.findViewById(R.id.enter_password);
+        final Button enterButton = customView.findViewById(R.id.enter_password);
         builder.setView(customView);
         final AlertDialog dialog = builder.create();
         dialog.show();
-        cancelDialog.setOnClickListener(v -> {
+        enterButton.setOnClickListener(v -> {
             String savedPass = AppUtils.preferences.getString("user_password", "");
             String enteredPass = passwordField.getText().toString();
             // A correct password clears the lock and saves it, so later visits do not ask again.
@@ -351,11 +351,11 @@ public class LiveActivityVlc extends BaseActivity {
         View customView = inflater.inflate(R.layout.dialog_enter_password, null);
 
         final EditText passwordField = customView.findViewById(R.id.password);
-        final Button cancelDialog = customView.findViewById(R.id.enter_password);
+        final Button enterButton = customView.findViewById(R.id.enter_password);
         builder.setView(customView);
         final AlertDialog dialog = builder.create();
         dialog.show();
-        cancelDialog.setOnClickListener(v -> {
+        enterButton.setOnClickListener(v -> {
             String savedPass = AppUtils.preferences.getString("user_password", "");
             String enteredPass = passwordField.getText().toString();
             // A correct password opens the category with its first channel selected; the category
@@ -382,11 +382,11 @@ public class LiveActivityVlc extends BaseActivity {
         View customView = inflater.inflate(R.layout.dialog_enter_password, null);
 
         final EditText passwordField = customView.findViewById(R.id.password);
-        final Button cancelDialog = customView.findViewById(R.id.enter_password);
+        final Button enterButton = customView.findViewById(R.id.enter_password);
         builder.setView(customView);
         final AlertDialog dialog = builder.create();
         dialog.show();
-        cancelDialog.setOnClickListener(v -> {
+        enterButton.setOnClickListener(v -> {
             String savedPass = AppUtils.preferences.getString("user_password", "");
             String enteredPass = passwordField.getText().toString();
             if (enteredPass.equals(savedPass)) {
@@ -437,13 +437,13 @@ public class LiveActivityVlc extends BaseActivity {
         startPlayback();
     }
 
-    private void loadEpg(String chName) {
+    private void loadEpg(String streamId) {
         // Clears the previous channel's EPG so it is not shown while the request is pending.
         epgStart.setText("");
         epgEnd.setText("");
         epgTitle.setText("");
         epgDescription.setText("");
-        epgApi.getEpgListings(StreamUrls.buildEpgUrl(chName)).enqueue(new Callback<String>() {
+        epgApi.getEpgListings(StreamUrls.buildEpgUrl(streamId)).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if (response.isSuccessful())
@@ -481,11 +481,11 @@ public class LiveActivityVlc extends BaseActivity {
         LayoutInflater inflater = getLayoutInflater();
         View customView = inflater.inflate(R.layout.dialog_enter_password, null);
         final EditText passwordField = customView.findViewById(R.id.password);
-        final Button cancelDialog = customView.findViewById(R.id.enter_password);
+        final Button enterButton = customView.findViewById(R.id.enter_password);
         builder.setView(customView);
         final AlertDialog dialog = builder.create();
         dialog.show();
-        cancelDialog.setOnClickListener(v -> {
+        enterButton.setOnClickListener(v -> {
             String savedPass = AppUtils.preferences.getString("user_password", "");
             String enteredPass = passwordField.getText().toString();
             // A correct password plays the channel but leaves its lock set, so the next visit asks
@@ -530,7 +530,7 @@ public class LiveActivityVlc extends BaseActivity {
 
         channelLockButton.setOnClickListener(v -> {
             // With no stored password, the user must create one before any lock can change.
-            if (isPasswordSet())
+            if (isPasswordNotSet())
                 showPasswordSetupDialog();
             else if (channel.isLocked())
                 promptChannelPassword(channel);
@@ -647,7 +647,7 @@ public class LiveActivityVlc extends BaseActivity {
             categoryLockButton.setText(getResources().getString(R.string.add_lock));
         // The lock button acts on the moved item at index[0].
         categoryLockButton.setOnClickListener(v -> {
-            if (isPasswordSet())
+            if (isPasswordNotSet())
                 showPasswordSetupDialog();
             else if (categoryAdapter.getItem(index[0]).isLocked()) {
                 promptCategoryPassword(categoryAdapter.getItem(index[0]));
@@ -971,11 +971,9 @@ public class LiveActivityVlc extends BaseActivity {
         mediaPlayer = new MediaPlayer(libVlc);
         vlcOut = mediaPlayer.getVLCVout();
 
-        try {
-            channelIndex=0;
-            // Initial category selection, used by showChannelDetails to label the channel's group.
-            categoryIndex=1;
-        }catch (Exception ignored){}
+        channelIndex=0;
+        // Initial category selection, used by showChannelDetails to label the channel's group.
+        categoryIndex=1;
 
         channelViewModel = ViewModelProviders.of(this, viewModelFactory).get(ChannelViewModel.class);
         categoryViewModel = ViewModelProviders.of(this, viewModelFactory).get(CategoryViewModel.class);
@@ -988,7 +986,7 @@ public class LiveActivityVlc extends BaseActivity {
         initChannelSettings();
         initCategorySettings();
         setupSearchView();
-        initEpgData();
+        observeData();
     }
 
     @Override
@@ -1024,7 +1022,7 @@ public class LiveActivityVlc extends BaseActivity {
             channelsRV.requestFocus();
             channelsRV.setSelection(0);
         }
-        else if (!isPasswordSet())
+        else if (!isPasswordNotSet())
             promptCategoryPasswordAt(category,position);
         else
             showPasswordSetupDialog();
@@ -1097,12 +1095,12 @@ public class LiveActivityVlc extends BaseActivity {
         dialogTitle.setText(getResources().getString(R.string.create_pass));
         final EditText passwordField = customView.findViewById(R.id.password);
         final EditText confirmPasswordField = customView.findViewById(R.id.confirm_password);
-        final Button cancelDialog = customView.findViewById(R.id.save_password);
+        final Button saveButton = customView.findViewById(R.id.save_password);
         builder.setView(customView);
         final AlertDialog dialog = builder.create();
         dialog.show();
         passwordField.requestFocus();
-        cancelDialog.setOnClickListener(v -> {
+        saveButton.setOnClickListener(v -> {
             String password = passwordField.getText().toString();
             String confirmPassword = confirmPasswordField.getText().toString();
             if (password.equals(confirmPassword)) {

@@ -6,11 +6,11 @@ import com.britetro.snaptv.model.Category2;
 
 import java.util.List;
 
-class SeriesObserver implements Observer<List<Category2>> {
+class MovieCategoriesObserver implements Observer<List<Category2>> {
 
     private final MoviesFragment fragment;
 
-    SeriesObserver(MoviesFragment fragment) {
+    MovieCategoriesObserver(MoviesFragment fragment) {
         this.fragment = fragment;
     }
 

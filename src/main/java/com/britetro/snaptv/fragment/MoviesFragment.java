@@ -60,7 +60,7 @@ public class MoviesFragment extends BaseFragment implements MovieAdapter.OnItemC
         seriesViewModel = ViewModelProviders.of(this, viewModelFactory).get(SeriesViewModel.class);
         setupMoviesList();
         styleSearchView();
-        loadSeries();
+        loadCategories();
     }
 
     @Override
@@ -140,8 +140,8 @@ public class MoviesFragment extends BaseFragment implements MovieAdapter.OnItemC
         searchView.setOnQueryTextFocusChangeListener(new SearchFocusListener(this));
     }
 
-    private void loadSeries() {
-        seriesViewModel.loadSeries();
-        seriesViewModel.getSeries().observe(getViewLifecycleOwner(), new SeriesObserver(this));
+    private void loadCategories() {
+        seriesViewModel.loadMovieCategories();
+        seriesViewModel.getMovieCategories().observe(getViewLifecycleOwner(), new MovieCategoriesObserver(this));
     }
 }

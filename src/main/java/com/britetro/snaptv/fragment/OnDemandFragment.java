@@ -94,9 +94,9 @@ public class OnDemandFragment extends BaseFragment implements MovieAdapter2.OnIt
 
     private String buildLink(String streamId, String extension) {
         long duration = TimeUnit.HOURS.toMinutes(20);
-        Calendar mcurrentTime = Calendar.getInstance(TimeZone.getTimeZone("GMT+01:00"));
-        mcurrentTime.setTimeInMillis(mcurrentTime.getTimeInMillis() - TimeUnit.HOURS.toMillis(20));
-        String start = DateFormat.format("yyyy-MM-dd:kk-mm", mcurrentTime).toString();
+        Calendar startTime = Calendar.getInstance(TimeZone.getTimeZone("GMT+01:00"));
+        startTime.setTimeInMillis(startTime.getTimeInMillis() - TimeUnit.HOURS.toMillis(20));
+        String start = DateFormat.format("yyyy-MM-dd:kk-mm", startTime).toString();
         return StreamUrls.buildUrl(streamId, start, String.valueOf(duration), extension);
     }
 

@@ -28,19 +28,19 @@ class UpdateResponseCallback implements Response.Listener<String> {
         if (response != null && fragment.isAdded()) {
 
             try {
-                JSONObject jsonObject1 = new JSONObject(response);
+                JSONObject json = new JSONObject(response);
 
 
-                if (jsonObject1.optString("status").equals("success")) {
+                if (json.optString("status").equals("success")) {
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(fragment.getContext());
                     View dialogView = fragment.getLayoutInflater().inflate(R.layout.dialog_message, null);
-                    Button yes_btn = dialogView.findViewById(R.id.yes_button);
-                    Button cancel_btn = dialogView.findViewById(R.id.cancel_button);
+                    Button yesButton = dialogView.findViewById(R.id.yes_button);
+                    Button cancelButton = dialogView.findViewById(R.id.cancel_button);
                     TextView title = dialogView.findViewById(R.id.dialog_title);
                     TextView message = dialogView.findViewById(R.id.dialog_text);
 
 
-                    yes_btn.setText(fragment.getResources().getString(R.string.update));
+                    yesButton.setText(fragment.getResources().getString(R.string.update));
 
                     message.setText(fragment.getResources().getString(R.string.update_message));
 
@@ -51,16 +51,16 @@ class UpdateResponseCallback implements Response.Listener<String> {
                     alertDialog.show();
 
 
-                    yes_btn.setOnClickListener(new UpdateClickListener(this, alertDialog, jsonObject1));
+                    yesButton.setOnClickListener(new UpdateClickListener(this, alertDialog, json));
 
-                    cancel_btn.setOnClickListener(new View.OnClickListener() {
+                    cancelButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             alertDialog.dismiss();
                         }
                     });
                 } else {
-                    Toast.makeText(fragment.getContext(), jsonObject1.optString("message"), Toast.LENGTH_LONG).show();
+                    Toast.makeText(fragment.getContext(), json.optString("message"), Toast.LENGTH_LONG).show();
                 }
 
             } catch (JSONException e) {

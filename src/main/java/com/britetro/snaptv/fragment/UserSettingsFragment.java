@@ -34,7 +34,7 @@ public class UserSettingsFragment extends Fragment {
     EditText mOldPassword;
 
     EditText mPassword;
-    EditText mConformPassword;
+    EditText mConfirmPassword;
     ProgressBar mLoading;
     CheckBox mRunOnStartCheckBox;
     Button mSaveButton;
@@ -59,7 +59,7 @@ public class UserSettingsFragment extends Fragment {
         mOldPassword.setOnFocusChangeListener(new OldPasswordFocusListener(this)); // Add onFocusChangeListener to mOldPassword
 
 
-        mConformPassword.setOnFocusChangeListener(new ConfirmPasswordFocusListener(this)); // Add onFocusChangeListener to mConformPassword
+        mConfirmPassword.setOnFocusChangeListener(new ConfirmPasswordFocusListener(this)); // Add onFocusChangeListener to mConfirmPassword
 
         mPassword.setOnFocusChangeListener(new PasswordFocusListener(this)); // Add onFocusChangeListener to mPassword
 
@@ -90,7 +90,7 @@ public class UserSettingsFragment extends Fragment {
     public void savePassword() {
         // Get the new password, confirm password, and old password from the input fields
         String newPasswordStr = mPassword.getText().toString();
-        String confirmPasswordStr = mConformPassword.getText().toString();
+        String confirmPasswordStr = mConfirmPassword.getText().toString();
         String oldPasswordStr = mOldPassword.getText().toString();
 
         // Get the currently saved password from shared preferences
@@ -109,7 +109,7 @@ public class UserSettingsFragment extends Fragment {
                         // Clear the input fields
                         mOldPassword.setText("");
                         mPassword.setText("");
-                        mConformPassword.setText("");
+                        mConfirmPassword.setText("");
 
                         // Save the new password in shared preferences
                         AppUtils.editor.putString("user_password", newPasswordStr);

@@ -25,11 +25,11 @@ public class RetrofitClient {
         if (retrofit == null) {
 
             clientBuilder.addInterceptor(loggingInterceptor).connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS);
-            GsonBuilder gson = new GsonBuilder();
-            gson.registerTypeAdapter(String.class, new StringAdapter());
-            gson.setLenient();
-            gson.serializeNulls();
-            Gson customGson = gson.create();
+            GsonBuilder gsonBuilder = new GsonBuilder();
+            gsonBuilder.registerTypeAdapter(String.class, new StringAdapter());
+            gsonBuilder.setLenient();
+            gsonBuilder.serializeNulls();
+            Gson customGson = gsonBuilder.create();
             // The result is not used; the base URL below is fixed.
             CipherClient.url();
             retrofit = new Retrofit.Builder()

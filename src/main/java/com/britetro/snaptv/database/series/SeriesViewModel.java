@@ -15,7 +15,7 @@ import java.util.List;
 public class SeriesViewModel extends ViewModel {
 
     private final ApiService api;
-    private final MutableLiveData<List<Category2>> series = new MutableLiveData<>();
+    private final MutableLiveData<List<Category2>> movieCategories = new MutableLiveData<>();
     private final MutableLiveData<List<Series>> allSeries = new MutableLiveData<>();
     private final MutableLiveData<List<Series>> searchResults = new MutableLiveData<>();
     private final MutableLiveData<Series> seriesInfo = new MutableLiveData<>();
@@ -25,8 +25,8 @@ public class SeriesViewModel extends ViewModel {
     }
 
     /** The movie categories, which the movies screen lists. */
-    public LiveData<List<Category2>> getSeries() {
-        return series;
+    public LiveData<List<Category2>> getMovieCategories() {
+        return movieCategories;
     }
 
     public LiveData<List<Series>> getAllSeries() {
@@ -41,8 +41,8 @@ public class SeriesViewModel extends ViewModel {
         return seriesInfo;
     }
 
-    public void loadSeries() {
-        Loader.load(api.getMovieCategories(AppUtils.username(), AppUtils.password()), series);
+    public void loadMovieCategories() {
+        Loader.load(api.getMovieCategories(AppUtils.username(), AppUtils.password()), movieCategories);
     }
 
     public void loadAllSeries() {

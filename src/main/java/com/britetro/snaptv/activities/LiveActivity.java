@@ -154,7 +154,7 @@ public class LiveActivity extends BaseActivity {
     int selectedChannelIndex = 0;
     int selectedCategoryIndex = 0;
     String digitBuffer = "";
-    boolean initialFlag = true;
+    boolean autoPlayPending = true;
     private ChannelStateViewModel channelStateViewModel;
     private MediaSource mediaSource;
     private DefaultTrackSelector
@@ -620,10 +620,10 @@ public class LiveActivity extends BaseActivity {
                         channelAdapter.setChannels(streams);
                         channelAdapter.notifyDataSetChanged();
                         refreshChannelSelection();
-                        // initialFlag makes only the first non-empty delivery auto-play a channel.
+                        // autoPlayPending makes only the first non-empty delivery auto-play a channel.
                         // Later deliveries just refresh the list.
-                        if (initialFlag) {
-                            initialFlag = false;
+                        if (autoPlayPending) {
+                            autoPlayPending = false;
                             selectChannel(selectedChannelIndex);
                         }
                     }
@@ -635,8 +635,8 @@ public class LiveActivity extends BaseActivity {
                         channelAdapter.setChannels(allStreams);
                         channelAdapter.notifyDataSetChanged();
                         refreshChannelSelection();
-                        if (initialFlag) {
-                            initialFlag = false;
+                        if (autoPlayPending) {
+                            autoPlayPending = false;
                             selectChannel(selectedChannelIndex);
                         }
                     }

@@ -1,19 +1,8 @@
 package com.britetro.snaptv.fragment;
 
-import android.view.View;
-
-class OldPasswordFocusListener implements View.OnFocusChangeListener {
-
-    final UserSettingsFragment fragment;
+class OldPasswordFocusListener extends PasswordFocusListener {
 
     OldPasswordFocusListener(UserSettingsFragment fragment) {
-        this.fragment = fragment;
-    }
-
-    @Override
-    public void onFocusChange(View v, boolean hasFocus) {
-        if (hasFocus) {
-            fragment.showKeyboard(v);
-        }
+        super(fragment);
     }
 }

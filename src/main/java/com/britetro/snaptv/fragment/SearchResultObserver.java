@@ -1,21 +1,9 @@
 package com.britetro.snaptv.fragment;
 
-import androidx.lifecycle.Observer;
-
-import com.britetro.snaptv.model.Series;
-
-import java.util.List;
-
-class SearchResultObserver implements Observer<List<Series>> {
-
-    private final SeriesFragment fragment;
+/** Search results fill the series list as the whole list does. */
+class SearchResultObserver extends SeriesListObserver {
 
     SearchResultObserver(SeriesFragment fragment) {
-        this.fragment = fragment;
-    }
-
-    @Override
-    public void onChanged(List<Series> items) {
-        fragment.seriesAdapter.setSeries(items);
+        super(fragment);
     }
 }
